@@ -1,0 +1,7 @@
+package com.q1.common.cache;
+
+/**
+ * Has no members; nothing here caches anything.
+ */
+public class DiskLruCacheManager {
+}

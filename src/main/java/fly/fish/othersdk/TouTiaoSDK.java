@@ -1,0 +1,90 @@
+package fly.fish.othersdk;
+
+import android.app.Activity;
+
+import com.bytedance.applog.AppLog;
+import com.bytedance.applog.GameReportHelper;
+import com.bytedance.applog.InitConfig;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TouTiaoSDK {
+    private static String appId = "YOUR_APP_ID";
+    private static String appChannel = "toutiao";
+    private static String goodName = "";
+    private static String price = "";
+    static String sceneValue = "";
+
+    public static void toutiaoinit(Activity act){
+        InitConfig initConfig = new InitConfig(appId, appChannel);
+        initConfig.setUriConfig(0);
+        initConfig.setEnablePlay(true);
+        AppLog.init(act, initConfig);
+    }
+
+    public static void setRegister(String Account){
+        GameReportHelper.onEventRegister("ASDK", true);
+    }
+
+    public static void setLogin(String Account){
+        // The account string becomes the user ID that later events are attributed to.
+        AppLog.setUserUniqueID(Account);
+    }
+
+    public static void setGoodNameAndPrice(String GoodName, String Price){
+        goodName = GoodName;
+        price = Price;
+    }
+
+    public static void setPurchase(boolean PurchaseStatus){
+        // Uses the values from the last setGoodNameAndPrice call, so that call must come first.
+        // The price is truncated, not rounded: "6.99" reports 6, and "" throws
+        // NumberFormatException.
+        int iPrice = Integer.parseInt(formatAccount(price));
+        GameReportHelper.onEventPurchase(null, goodName, null, 1, null, null, PurchaseStatus, iPrice);
+    }
+
+    // Cuts everything from the first "." on, e.g. "6.00" -> "6"
+    private static String formatAccount(String account) {
+        if (account.contains("."))
+            return account.substring(0, account.indexOf("."));
+        return account;
+    }
+
+    public static void myOutInGame(String result){
+        String playerId = "";
+        String playerLevel = "";
+
+        // A missing key throws at that key, so later fields keep their "" defaults.
+        try {
+            JSONObject jsonObject = new JSONObject(result);
+            playerId = jsonObject.getString("playerId");
+            jsonObject.getString("playerName");
+            playerLevel = jsonObject.getString("playerLevel");
+            sceneValue = jsonObject.getString("sceneValue");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // sceneValue is static and is only overwritten when every earlier key parses, so a failed
+        // parse reuses the previous call's scene; null or "0" reports a login.
+        if(sceneValue==null||"0".equals(sceneValue)){
+            GameReportHelper.onEventLogin(playerId, true);
+        }else {
+            if ("1".equals(sceneValue)) {
+                GameReportHelper.onEventCreateGameRole(playerId);
+            } else if ("2".equals(sceneValue)) {
+                // playerLevel must be an integer string; "" throws NumberFormatException.
+                GameReportHelper.onEventUpdateLevel(Integer.parseInt(playerLevel));
+            }
+        }
+    }
+
+    public static void onResume(Activity act){
+    }
+
+    public static void onPause(Activity act){
+    }
+
+}
