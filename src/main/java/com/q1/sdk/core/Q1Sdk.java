@@ -113,6 +113,10 @@ public class Q1Sdk {
 
     }
 
+    public void logout() {
+        mUserManager.logout();
+    }
+
     /**
      * 初始化
      *

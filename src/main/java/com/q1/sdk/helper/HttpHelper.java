@@ -410,7 +410,7 @@ public class HttpHelper {
             public void onSuccess(Response<Object> result) {
                 // The parse target is the callback's runtime class, not T.
                 Object r = ResponseParser.getInstance().parse(result.getResult(), callback.getClass());
-                callback.onSuccess(r, result.getMessage());
+                callback.onSuccess((T) r, result.getMessage());
             }
 
             @Override

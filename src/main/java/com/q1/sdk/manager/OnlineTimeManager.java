@@ -1,0 +1,11 @@
+package com.q1.sdk.manager;
+
+/**
+ * Counts online time while the game is in the foreground.
+ */
+public interface OnlineTimeManager {
+
+    void onResume();
+
+    void onPause();
+}

@@ -1,0 +1,453 @@
+package com.q1.sdk.report.impl;
+
+import android.content.Context;
+
+import com.q1.sdk.entity.EventParams;
+import com.q1.sdk.report.IReporter;
+import com.q1.sdk.report.InitConfig;
+import com.q1.sdk.utils.Q1LogUtils;
+import com.q1.sdk.utils.Q1MetaUtils;
+import com.q1.sdk.utils.Q1Utils;
+import com.q1.sdk.utils.ReportSpUtils;
+import com.q1.sdk.utils.TimeUtils;
+import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reporter backed by the Sensors analytics SDK, with the same events and properties as
+ * ThinkingReporter. Every reporting method does nothing until init has succeeded.
+ */
+public class SensorsReporter implements IReporter {
+
+    private boolean mInit = false;
+
+    @Override
+    public void init(Context context, InitConfig config) {
+        try {
+            // A build without the Sensors library lands in the catch and leaves mInit false.
+            Class.forName("com.sensorsdata.analytics.android.sdk.SensorsDataAPI");
+            SensorsDataAPI.sharedInstance(context, new SAConfigOptions(config.serverUrl));
+            Q1LogUtils.d("[神策初始化成功]");
+            mInit = true;
+        } catch (Exception e) {
+            Q1LogUtils.d("[未集成神策]");
+            mInit = false;
+        }
+    }
+
+    private SensorsDataAPI getSensorsSDK() {
+        return SensorsDataAPI.sharedInstance();
+    }
+
+    /**
+     * Common properties for role events; parseInt throws for an empty or non-numeric stored id,
+     * and each caller's catch then drops the whole event.
+     */
+    private Map<String, Object> getPublicProperties() {
+        Map<String, Object> publicProperties = new HashMap<>();
+        publicProperties.put("PID", Q1MetaUtils.pid());
+        publicProperties.put("area_id", 100);
+        publicProperties.put("role_id", Integer.parseInt(ReportSpUtils.id()));
+        publicProperties.put("role_level", ReportSpUtils.level());
+        publicProperties.put("role_vip_level", ReportSpUtils.vipLevel());
+        publicProperties.put("server_id", ReportSpUtils.serverId());
+        publicProperties.put("game_user_id", Integer.parseInt(ReportSpUtils.gameUserId()));
+        return publicProperties;
+    }
+
+    /**
+     * 设置神策SDK的登录ID
+     *
+     * @param loginId 登录ID
+     */
+    @Override
+    public void login(String loginId) {
+        if (!mInit) {
+            return;
+        }
+        Q1LogUtils.d("sensors login id: " + loginId);
+        getSensorsSDK().login(loginId);
+    }
+
+    @Override
+    public void roleLogin(EventParams eventParams) {
+        if (!mInit) {
+            return;
+        }
+        try {
+            Map<String, Object> publicProperties = getPublicProperties();
+            JSONObject loginProperties = new JSONObject(publicProperties);
+            loginProperties.put("role_name", eventParams.getRoleName());
+            loginProperties.put("uuid", Q1Utils.uuid());
+            loginProperties.put("imei_idfa", Q1Utils.imeiMD5());
+            loginProperties.put("radid", Q1Utils.radid());
+            loginProperties.put("rsid", Q1Utils.rsid());
+            trackEventInternal("login", loginProperties);
+
+            JSONObject userProperties = new JSONObject();
+            userProperties.put("latest_role_name", eventParams.getRoleName());
+            userProperties.put("latest_level", eventParams.getRoleLevel());
+            userProperties.put("latest_vip_level", eventParams.getVipLevel());
+            userProperties.put("latest_login_time", TimeUtils.currentTime());
+            userProperties.put("latest_uuid", Q1Utils.uuid());
+            userProperties.put("latest_imei_idfa", Q1Utils.imeiMD5());
+            profileSetInternal(userProperties);
+            profileIncrement("total_login", 1L);
+        } catch (Exception e) {
+            // ignore
+        }
+    }
+
+    @Override
+    public void createRole(EventParams eventParams) {
+        if (!mInit) {
+            return;
+        }
+        try {
+            JSONObject jsonProperties = new JSONObject();
+            jsonProperties.put("first_pid", Q1MetaUtils.pid());
+            jsonProperties.put("first_server_id", eventParams.getServerId());
+            jsonProperties.put("first_server_name", eventParams.getServerName());
+            jsonProperties.put("first_role_id", Integer.parseInt(eventParams.getRoleId()));
+            jsonProperties.put("first_create_time", TimeUtils.currentTime());
+            jsonProperties.put("first_area_id", 100);
+            jsonProperties.put("first_user_id", eventParams.getGameUserId());
+            jsonProperties.put("first_user", eventParams.getUserId());
+            jsonProperties.put("first_game_id", Q1MetaUtils.appId());
+            jsonProperties.put("first_radid", Q1Utils.radid());
+            jsonProperties.put("first_rsid", Q1Utils.rsid());
+            profileSetOnceInternal(jsonProperties);
+            updateTotalRevenue(eventParams.getTotalRevenue());
+
+            Map<String, Object> publicProperties = getPublicProperties();
+            JSONObject createProperties = new JSONObject(publicProperties);
+            createProperties.put("create_time", TimeUtils.currentTime());
+            createProperties.put("uuid", Q1Utils.uuid());
+            createProperties.put("imei_idfa", Q1Utils.imeiMD5());
+            createProperties.put("radid", Q1Utils.radid());
+            createProperties.put("rsid", Q1Utils.rsid());
+            trackEventInternal("create_role", createProperties);
+        } catch (Exception e) {
+            Q1LogUtils.d("sensors createRole failed");
+        }
+    }
+
+    @Override
+    public void levelUp(int level) {
+        if (!mInit) {
+            return;
+        }
+        try {
+            int currentLevel = ReportSpUtils.level();
+
+            Map<String, Object> publicProperties = getPublicProperties();
+            JSONObject levelUpProperties = new JSONObject(publicProperties);
+            levelUpProperties.put("old_level", currentLevel);
+            levelUpProperties.put("current_level", level);
+            trackEventInternal("levelup", levelUpProperties);
+
+            JSONObject userProperties = new JSONObject();
+            userProperties.put("latest_level", level);
+            profileSetInternal(userProperties);
+        } catch (Exception e) {
+            // ignore
+        }
+    }
+
+    @Override
+    public void vipLevelUp(int vipLevel) {
+        if (!mInit) {
+            return;
+        }
+        try {
+            int currentVipLevel = ReportSpUtils.vipLevel();
+
+            Map<String, Object> publicProperties = getPublicProperties();
+            JSONObject vipLevelUpProperties = new JSONObject(publicProperties);
+            vipLevelUpProperties.put("old_vip_level", currentVipLevel);
+            vipLevelUpProperties.put("current_vip_level", vipLevel);
+            trackEventInternal("vip_levelup", vipLevelUpProperties);
+
+            JSONObject userProperties = new JSONObject();
+            userProperties.put("latest_vip_level", vipLevel);
+            profileSetInternal(userProperties);
+        } catch (Exception e) {
+            // ignore
+        }
+    }
+
+    @Override
+    public void updateTotalRevenue(long totalRevenue) {
+        profileIncrement("total_pay", totalRevenue);
+    }
+
+    @Override
+    public void trackEvent(String eventName, String properties) {
+        try {
+            JSONObject jsonProperties = new JSONObject(properties);
+            trackEventInternal(eventName, jsonProperties);
+        } catch (JSONException e) {
+            // ignore
+        }
+    }
+
+    /**
+     * Every event goes through here; exceptions from the SDK are logged and not passed on.
+     */
+    private void trackEventInternal(String eventName, JSONObject properties) {
+        if (!mInit) {
+            return;
+        }
+        try {
+            Q1LogUtils.d("sensors eventName: " + eventName);
+            Q1LogUtils.d("sensors properties: " + properties);
+            getSensorsSDK().track(eventName, properties);
+        } catch (Exception e) {
+            Q1LogUtils.d("sensors report: " + eventName + " error , " + e.getMessage());
+        }
+    }
+
+    /**
+     * 累加数值类型的用户属性
+     *
+     * @param name  属性名称
+     * @param value 累加值
+     */
+    @Override
+    public void profileIncrement(String name, long value) {
+        if (!mInit) {
+            return;
+        }
+        getSensorsSDK().profileIncrement(name, value);
+    }
+
+    /**
+     * 设置单个用户属性
+     *
+     * @param key   属性名称
+     * @param value 属性值
+     */
+    @Override
+    public void profileSet(String key, Object value) {
+        if (!mInit) {
+            return;
+        }
+        try {
+            JSONObject jsonProperties = new JSONObject();
+            jsonProperties.put(key, value);
+            profileSetInternal(jsonProperties);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 以JSON字符串设置用户属性
+     *
+     * @param properties 属性和值：”{‘nickname’:’Jack’, ‘age’:5 }”
+     */
+    @Override
+    public void profileSet(String properties) {
+        try {
+            JSONObject jsonProperties = new JSONObject(properties);
+            profileSetInternal(jsonProperties);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void profileSetInternal(JSONObject properties) {
+        if (!mInit) {
+            return;
+        }
+        Q1LogUtils.d("sensors profileSet:" + properties.toString());
+        getSensorsSDK().profileSet(properties);
+    }
+
+    /**
+     * 首次设置用户的一个或多个属性（只在第一次设置时生效）
+     *
+     * @param properties 属性和值：”{‘nickname’:’Jack’, ‘age’:5 }”
+     */
+    @Override
+    public void profileSetOnce(String properties) {
+        if (!mInit) {
+            return;
+        }
+        try {
+            JSONObject jsonProperties = new JSONObject(properties);
+            profileSetOnceInternal(jsonProperties);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 只有在用户属性没有被设置的时候，设置才有效
+     *
+     * @param key   属性名称
+     * @param value 属性值
+     */
+    @Override
+    public void profileSetOnce(String key, Object value) {
+        if (!mInit) {
+            return;
+        }
+        try {
+            JSONObject jsonProperties = new JSONObject();
+            jsonProperties.put(key, value);
+            profileSetOnceInternal(jsonProperties);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 列表类型属性追加设置
+     *
+     * @param name  属性名称
+     * @param value 属性值
+     */
+    @Override
+    public void profileAppend(String name, Object value) {
+        if (!mInit) {
+            return;
+        }
+        getSensorsSDK().profileAppend(name, String.valueOf(value));
+    }
+
+    private void profileSetOnceInternal(JSONObject properties) {
+        if (!mInit) {
+            return;
+        }
+        Q1LogUtils.d("sensors profileSetOnce:" + properties.toString());
+        getSensorsSDK().profileSetOnce(properties);
+    }
+
+    /**
+     * app启动时上报on_start事件
+     */
+    @Override
+    public void onCreate() {
+        if (!mInit) {
+            return;
+        }
+        try {
+            JSONObject jsonProperties = new JSONObject();
+            jsonProperties.put("PID", Q1MetaUtils.pid());
+            jsonProperties.put("imei_idfa", Q1Utils.imeiMD5());
+            jsonProperties.put("radid", Q1Utils.radid());
+            jsonProperties.put("rsid", Q1Utils.rsid());
+            jsonProperties.put("uuid", Q1Utils.uuid());
+            jsonProperties.put("isFirst", ReportSpUtils.isFirst());
+            trackEventInternal("on_start", jsonProperties);
+        } catch (JSONException e) {
+            // ignore
+        }
+    }
+
+    /**
+     * app前台|恢复时上报on_resume事件
+     */
+    @Override
+    public void onResume() {
+        if (!mInit) {
+            return;
+        }
+        try {
+            JSONObject jsonProperties = new JSONObject();
+            jsonProperties.put("PID", Q1MetaUtils.pid());
+            jsonProperties.put("imei_idfa", Q1Utils.imeiMD5());
+            jsonProperties.put("radid", Q1Utils.radid());
+            jsonProperties.put("rsid", Q1Utils.rsid());
+            jsonProperties.put("uuid", Q1Utils.uuid());
+
+            trackEventInternal("on_resume", jsonProperties);
+        } catch (JSONException e) {
+            // ignore
+        }
+    }
+
+    /**
+     * app后台|暂停时上报on_pause事件
+     */
+    @Override
+    public void onPause() {
+        if (!mInit) {
+            return;
+        }
+        try {
+            JSONObject jsonProperties = new JSONObject();
+            jsonProperties.put("PID", Q1MetaUtils.pid());
+            jsonProperties.put("imei_idfa", Q1Utils.imeiMD5());
+            jsonProperties.put("radid", Q1Utils.radid());
+            jsonProperties.put("rsid", Q1Utils.rsid());
+            jsonProperties.put("uuid", Q1Utils.uuid());
+
+            trackEventInternal("on_pause", jsonProperties);
+        } catch (Exception e) {
+            // ignore
+        }
+    }
+
+    /**
+     * 注册SDK公共属性
+     *
+     * @param properties 注册属性
+     */
+    @Override
+    public void registerSuperProperties(String properties) {
+        if (!mInit) {
+            return;
+        }
+        try {
+            getSensorsSDK().registerSuperProperties(new JSONObject(properties));
+        } catch (Exception e) {
+            Q1LogUtils.d("sensors registerSuperProperties: Exception");
+        }
+    }
+
+    /**
+     * 清空SDK公共属性
+     */
+    @Override
+    public void clearSuperProperties() {
+        if (!mInit) {
+            return;
+        }
+        try {
+            getSensorsSDK().clearSuperProperties();
+        } catch (Exception e) {
+            Q1LogUtils.d("sensors clearSuperProperties: Exception");
+        }
+    }
+
+    /**
+     * 角色名修改
+     *
+     * @param roleName 角色名称
+     */
+    @Override
+    public void updateName(String roleName) {
+        if (!mInit) {
+            return;
+        }
+        try {
+            profileSet("latest_role_name", roleName);
+
+            JSONObject jsonProperties = new JSONObject();
+            jsonProperties.put("old_role_name", ReportSpUtils.name());
+            jsonProperties.put("new_role_name", roleName);
+            trackEventInternal("update_name", jsonProperties);
+        } catch (Exception e) {
+            // ignore
+        }
+    }
+
+}
