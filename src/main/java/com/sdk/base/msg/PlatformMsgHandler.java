@@ -2,6 +2,7 @@ package com.sdk.base.msg;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.sdk.base.BaseSdkInterface;
 import com.sdk.q1.Q1SdkHelper;
@@ -92,7 +93,12 @@ public abstract class PlatformMsgHandler<T extends BaseSdkInterface> extends Abs
     }
 
     private void handleGetCallback(String resp, String key) {
-        JSONObject result = JSONObject.parseObject(resp);
+        JSONObject result = null;
+        try {
+            result = JSONObject.parseObject(resp);
+        } catch (JSONException e) {
+            // not JSON, e.g. the failure text: it is sent as it is
+        }
         MyLogUtils.i(TAG, "handleGetCallback:" + resp);
         JSONObject denglu = new JSONObject();
         if (result != null) {
