@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
  * <li>the hosts of com.q1.sdk.http.Router, reached through the JVM's proxy setting (the request comes
  * with its absolute URI and Host header): the app-log endpoints AppLog/AddAppStartLog and
  * AppLog/AddAppLoginLog (kept in {@link #appLogs}), MOrderAdd, and the pay host's page, which
- * answers unpaid (billing is not rebuilt here).</li>
+ * answers unpaid (billing is not rebuilt here), and the account API under api/sdk/v2/ ({@link #accountApi}).</li>
  * </ul>
  */
 public class StandInServer implements HttpHandler {
@@ -41,6 +41,8 @@ public class StandInServer implements HttpHandler {
     public final List<Map<String, String>> appLogs = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     /** The error reports uploaded. */
     public final List<String> errLogs = Collections.synchronizedList(new ArrayList<String>());
+    /** The account API stand-in (sign-in service). */
+    public final AccountApi accountApi = new AccountApi();
 
     private HttpServer mServer;
 
@@ -72,7 +74,9 @@ public class StandInServer implements HttpHandler {
             String path = exchange.getRequestURI().getPath();
             String body = read(exchange.getRequestBody());
             StandIn.call("server", exchange.getRequestMethod(), host + path);
-            if (path.startsWith("/api/AppLog/")) {
+            if (path.startsWith(AccountApi.PREFIX)) {
+                accountApi.handle(exchange, path, body);
+            } else if (path.startsWith("/api/AppLog/")) {
                 Map<String, String> fields = new LinkedHashMap<>();
                 fields.put("endpoint", path.substring("/api/".length()));
                 fields.putAll(form(body));

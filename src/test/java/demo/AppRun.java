@@ -55,11 +55,13 @@ import standin.StandInServer;
  * <li>{@code hideSplash}, {@code back}, {@code pause}, {@code resume}, {@code stop}, {@code restart},
  * {@code destroy}: the H5 call or the host's lifecycle step of that name;</li>
  * <li>{@code click TEXT}: clicks the view with that text, id name or link text, top window first;
- * {@code type IDNAME TEXT}: types into the EditText of that id (or inside it);</li>
+ * {@code type IDNAME TEXT}: types into the EditText of that id (or inside it); {@code $captcha} in TEXT
+ * is the last captcha the stand-in server sent;</li>
  * <li>{@code call pkg.Class.method ARG...}: a static call; ARGs are converted to the parameter types
  * (int, long, boolean, String, String[]/int[] as a,b,c, JSON for other classes); an Activity or
  * Context parameter gets the running activity and an interface a proxy that prints each call, with no
- * ARG of their own; the return value is printed;</li>
+ * ARG of their own; the return value is printed; {@code pkg.Class.get().method} calls the method on
+ * what the static get returns;</li>
  * <li>blank lines and # comments are skipped.</li>
  * </ul>
  * After each line it lets the main looper and background work settle, starts the activities asked
@@ -101,11 +103,13 @@ public class AppRun {
                 } catch (ScriptError e) {
                     System.out.println("[run] " + e.getMessage());
                 }
+                if (sExit != null) {
+                    break;
+                }
             }
         } catch (Throwable e) {
             Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
-            if (cause instanceof ExitError) {
-                System.out.println("[run] exit " + ((ExitError) cause).status);
+            if (sExit != null) {
                 return;
             }
             System.out.println("[run] uncaught " + cause);
@@ -155,7 +159,9 @@ public class AppRun {
                 click(rest);
                 break;
             case "type":
-                String[] typed = rest.split("\\s+", 2);
+                // $captcha: the last captcha the stand-in server sent, as a user reads it off the phone
+                String[] typed = rest.replace("$captcha", String.valueOf(StandInServer.start().accountApi.lastCaptcha))
+                        .split("\\s+", 2);
                 type(typed[0], typed.length > 1 ? typed[1] : "");
                 break;
             case "call":
@@ -200,6 +206,11 @@ public class AppRun {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             Bundle extras = intent.getExtras();
+            if (intent.getComponent() == null) {
+                // an implicit intent, e.g. the system's permission dialog: nothing here to start
+                System.out.println("[run] asked " + intent.getAction());
+                continue;
+            }
             System.out.println("[run] activity " + intent.getComponent().getClassName()
                     + (extras == null ? "" : " " + extras));
             try {
@@ -227,7 +238,7 @@ public class AppRun {
         for (; mToasts < toasts.size(); mToasts++) {
             Toast toast = toasts.get(mToasts);
             String text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
-            System.out.println("[run] toast " + (text != null ? text : texts(toast.getView())));
+            System.out.println("[run] toast " + (text != null && !text.isEmpty() ? text : texts(toast.getView())));
         }
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (; mDialogs < dialogs.size(); mDialogs++) {
@@ -241,7 +252,7 @@ public class AppRun {
     public static String texts(View view) {
         StringBuilder builder = new StringBuilder();
         for (View child : views(view)) {
-            if (child instanceof TextView && !(child instanceof EditText) && child.isShown()) {
+            if (child instanceof TextView && !(child instanceof EditText)) {
                 CharSequence text = ((TextView) child).getText();
                 if (text != null && text.length() > 0) {
                     builder.append(builder.length() == 0 ? "" : " | ").append(text);
@@ -251,9 +262,10 @@ public class AppRun {
         return builder.toString();
     }
 
+    /** The view and the views under it, leaving out what is not visible. */
     private static List<View> views(View root) {
         List<View> all = new ArrayList<>();
-        if (root == null) {
+        if (root == null || root.getVisibility() != View.VISIBLE) {
             return all;
         }
         all.add(root);
@@ -287,11 +299,16 @@ public class AppRun {
             }
             boolean named = id != 0 && view.getId() == id;
             if (named || view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
-                while (!view.isClickable() && view.getParent() instanceof View) {
+                // a label inside a row is clicked through the row that listens
+                while (!view.hasOnClickListeners() && !(view instanceof android.widget.Checkable)
+                        && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
-                view.performClick();
-                return;
+                if (view.isClickable() && view.isEnabled()) {
+                    view.performClick();
+                    return;
+                }
+                continue;
             }
             if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
                 Spanned spanned = (Spanned) ((TextView) view).getText();
@@ -303,7 +320,7 @@ public class AppRun {
                 }
             }
         }
-        throw new ScriptError("nothing to click: " + text);
+        throw new ScriptError("nothing to click now: " + text);
     }
 
     /** Types into the EditText of that id name, or the one inside the view of that id. */
@@ -323,18 +340,29 @@ public class AppRun {
         throw new ScriptError("no field: " + idName);
     }
 
+    /**
+     * A static call; "pkg.Class.get().method" calls the no-argument static get first and then the
+     * method on what it returns (the SDK's managers are reached that way).
+     */
     private void call(String rest) throws Exception {
         List<String> args = tokens(rest);
-        String name = args.remove(0);
-        int dot = name.lastIndexOf('.');
-        Class<?> cls = Class.forName(name.substring(0, dot));
+        String[] chain = args.remove(0).split("\\(\\)\\.");
+        int dot = chain[0].lastIndexOf('.');
+        Class<?> cls = Class.forName(chain[0].substring(0, dot));
+        Object target = null;
+        String name = chain[0].substring(dot + 1);
+        for (int i = 1; i < chain.length; i++) {
+            target = (target == null ? cls.getMethod(name) : target.getClass().getMethod(name)).invoke(target);
+            cls = target.getClass();
+            name = chain[i];
+        }
         for (Method method : cls.getMethods()) {
-            if (!method.getName().equals(name.substring(dot + 1)) || !Modifier.isStatic(method.getModifiers())) {
+            if (!method.getName().equals(name) || (target == null) != Modifier.isStatic(method.getModifiers())) {
                 continue;
             }
             Object[] values = values(method, args);
             if (values != null) {
-                Object result = method.invoke(null, values);
+                Object result = method.invoke(target, values);
                 if (method.getReturnType() != void.class) {
                     System.out.println("[run] = " + (result instanceof String ? result : JSON.toJSONString(result)));
                 }
@@ -449,15 +477,10 @@ public class AppRun {
         }
     }
 
-    static class ExitError extends SecurityException {
-        final int status;
+    /** The status of the app's exit, once it exits. */
+    private static volatile Integer sExit;
 
-        ExitError(int status) {
-            this.status = status;
-        }
-    }
-
-    /** Turns an exit of the app into an ExitError, so the run can print what came before it. */
+    /** Stops an exit of the app where it is called and ends the run there, after what came before it. */
     private static class NoExit extends SecurityManager {
         @Override
         public void checkPermission(Permission permission) {
@@ -469,7 +492,11 @@ public class AppRun {
 
         @Override
         public void checkExit(int status) {
-            throw new ExitError(status);
+            if (sExit == null) {
+                sExit = status;
+                System.out.println("[run] exit " + status);
+            }
+            throw new SecurityException("exit " + status);
         }
     }
 }

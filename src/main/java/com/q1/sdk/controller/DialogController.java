@@ -5,6 +5,7 @@ import android.app.Dialog;
 import bolts.Task;
 
 import com.q1.sdk.ui.BaseSmallDialog;
+import com.q1.sdk.ui.LoadingDialog;
 
 import java.util.Stack;
 import java.util.concurrent.Callable;
@@ -32,6 +33,7 @@ public class DialogController {
      */
     private Stack<Dialog> mDialogs = new Stack<>();
     private Stack<BaseSmallDialog> mSmallDialogs = new Stack<>();
+    private LoadingDialog mLoadingDialog;
 
     public void showDialog(final Dialog dialog) {
         Task.call(new Callable<Void>() {
@@ -86,10 +88,29 @@ public class DialogController {
     }
 
     public void showLoading() {
-
+        Task.call(new Callable<Void>() {
+            @Override
+            public Void call() {
+                if (mLoadingDialog == null) {
+                    mLoadingDialog = new LoadingDialog();
+                    mLoadingDialog.show();
+                }
+                return null;
+            }
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void dismissLoading() {
+        Task.call(new Callable<Void>() {
+            @Override
+            public Void call() {
+                if (mLoadingDialog != null) {
+                    mLoadingDialog.dismiss();
+                    mLoadingDialog = null;
+                }
+                return null;
+            }
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

@@ -93,11 +93,11 @@ public class Q1Sdk {
     }
 
     public void login() {
-
+        mUserManager.login();
     }
 
     public void register(){
-
+        mUserManager.register();
     }
 
     /**
@@ -106,11 +106,15 @@ public class Q1Sdk {
      * @param params 支付参数
      */
     public void pay(PayParams params) {
-
+        if (ObjectPoolController.getUserService().isVisitor()) {
+            mViewManager.showPayVisitorHint();
+        } else {
+            mViewManager.showPayCenter(params);
+        }
     }
 
     public void switchAccount() {
-
+        mUserManager.switchAccount();
     }
 
     public void logout() {
@@ -200,6 +204,8 @@ public class Q1Sdk {
 
 
         mChannelService.checkClipboard(mApplicationContext);
+
+        ObjectPoolController.getConfigService().getConfigAsync();
 
 
         mOnlineTimeManager = ObjectPoolController.getOnlineTimeManager();

@@ -70,6 +70,10 @@ public class PasswordEditText extends LinearLayout {
         return mEditText.getText().toString();
     }
 
+    public void setText(String text) {
+        mEditText.setText(text);
+    }
+
     public void setHint(String hint) {
         mEditText.setHint(hint);
     }

@@ -26,6 +26,7 @@ import com.q1.sdk.ui.ChannelPrivacyPolicyDialog;
 import com.q1.sdk.ui.EncounterProblemsDialog;
 import com.q1.sdk.ui.GuestHintDialog;
 import com.q1.sdk.ui.GuestLimitDialog;
+import com.q1.sdk.ui.LoginDialog;
 import com.q1.sdk.ui.PhoneLoginPromptDialog;
 import com.q1.sdk.ui.PrivacyPolicyDialog;
 import com.q1.sdk.ui.RegisterPromptDialog;
@@ -36,6 +37,7 @@ import com.q1.sdk.ui.SettingPassDialog;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.Q1SpUtils;
 import com.q1.sdk.utils.Q1ToastUtils;
+import com.q1.sdk.utils.Q1Utils;
 import com.q1.sdk.webview.WebActivity;
 
 public class ViewManagerImpl implements ViewManager {
@@ -104,6 +106,12 @@ public class ViewManagerImpl implements ViewManager {
      */
     @Override
     public void showEntry(boolean autoLogin) {
+        // 没有一键登录 SDK，一键登录不可用
+        if (mUserService.isOldUser()) {
+            showEntryForOldUser(false, autoLogin);
+        } else {
+            showEntryForNewUser(false, autoLogin);
+        }
     }
 
     /**
@@ -132,10 +140,12 @@ public class ViewManagerImpl implements ViewManager {
 
     @Override
     public void showLoginWay(int loginWay) {
+        showLoginWay(loginWay, null);
     }
 
     @Override
     public void showLoginWay(int loginWay, String account) {
+        showDialog(new LoginDialog(loginWay, account));
     }
 
     /**
@@ -383,6 +393,7 @@ public class ViewManagerImpl implements ViewManager {
 
     @Override
     public void showPayCenter(PayParams params) {
+        WebActivity.launch(Q1Sdk.sharedInstance().getActivity(), Q1Utils.generatePaymentUrl(params), true);
     }
 
     private void setLoginType(int bindType) {
