@@ -207,8 +207,13 @@ public class AppRun {
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             Bundle extras = intent.getExtras();
             if (intent.getComponent() == null) {
-                // an implicit intent, e.g. the system's permission dialog: nothing here to start
+                // an implicit intent, e.g. the system's permission dialog: nothing here to start. A script
+                // answers a permission request through the app's forwarding, so no activity is left
+                // waiting for the system's answer (it would turn its next request away at once)
                 System.out.println("[run] asked " + intent.getAction());
+                for (ActivityController<? extends Activity> controller : mActivities) {
+                    ReflectionHelpers.setField(controller.get(), "mHasCurrentPermissionsRequest", false);
+                }
                 continue;
             }
             System.out.println("[run] activity " + intent.getComponent().getClassName()

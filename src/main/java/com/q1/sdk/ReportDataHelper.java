@@ -1,5 +1,6 @@
 package com.q1.sdk;
 
+import com.q1.sdk.core.Q1Sdk;
 import com.q1.sdk.entity.EventParams;
 import com.q1.sdk.report.Reporter;
 import com.q1.sdk.utils.ReportSpUtils;
@@ -54,6 +55,8 @@ public class ReportDataHelper {
                 .build();
         ReportSpUtils.save(params);
         Reporter.getInstance().roleLogin(params);
+        // the role's online time counts from here (OnlineTimeManagerImpl reads it)
+        Q1Sdk.sharedInstance().setRoleLogin(true);
     }
 
 

@@ -292,7 +292,7 @@ public abstract class PlatformMsgHandler<T extends BaseSdkInterface> extends Abs
         String orderItem = json.getString("orderItem");
         String orderSign = json.getString("orderSign");
         String currencyType = json.getString("currencyType");
-        Q1SdkHelper.trackPayEnd(serverId, userId, money, roleId, roleName, roleLevel, orderNo, orderItem, orderSign, currencyType);
+        Q1SdkHelper.trackPayCancel(serverId, userId, money, roleId, roleName, roleLevel, orderNo, orderItem, orderSign, currencyType);
     }
 
     //游戏初始化事件
