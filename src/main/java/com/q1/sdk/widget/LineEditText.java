@@ -18,6 +18,8 @@ public class LineEditText extends LinearLayout {
     // Sorted by attribute id, as obtainStyledAttributes needs.
     private static final int[] ATTRS = new int[]{android.R.attr.hint, android.R.attr.inputType};
 
+    /** The row the EditText sits in; PasswordEditText adds its toggle to it. */
+    protected LinearLayout mInputLayout;
     private EditText mEditText;
     private MyOnFocusChangeListener mMyOnFocusChangeListener;
 
@@ -37,7 +39,10 @@ public class LineEditText extends LinearLayout {
         }
         typedArray.recycle();
 
-        addView(mEditText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        mInputLayout = new LinearLayout(context);
+        mInputLayout.setOrientation(HORIZONTAL);
+        mInputLayout.addView(mEditText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        addView(mInputLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         View line = new View(context);
         line.setBackgroundColor(Color.parseColor("#DDDDDD"));
@@ -53,7 +58,7 @@ public class LineEditText extends LinearLayout {
         });
     }
 
-    private int dp2px(int dp) {
+    protected int dp2px(int dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
     }
 
