@@ -14,6 +14,7 @@ import android.widget.ImageView;
  * the password.
  */
 public class PasswordEditText extends LineEditText {
+    private ImageView mToggle;
 
     public PasswordEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -24,22 +25,26 @@ public class PasswordEditText extends LineEditText {
     }
 
     /**
-     * Hides the password and adds an eye button after the field that shows or hides it.
+     * Hides the password and adds an eye button after the field that shows or hides it (once: a
+     * dialog calls this again each time it is shown).
      */
     public void setToggleTransformationMethod() {
+        if (mToggle != null) {
+            return;
+        }
         final EditText editText = getPasswordEt();
         editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-        final ImageView toggle = new ImageView(getContext());
-        toggle.setImageResource(android.R.drawable.ic_menu_view);
-        toggle.setAlpha(0.4f);
-        toggle.setOnClickListener(new OnClickListener() {
+        mToggle = new ImageView(getContext());
+        mToggle.setImageResource(android.R.drawable.ic_menu_view);
+        mToggle.setAlpha(0.4f);
+        mToggle.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 boolean show = editText.getTransformationMethod() instanceof PasswordTransformationMethod;
                 editText.setTransformationMethod(show
                         ? HideReturnsTransformationMethod.getInstance()
                         : PasswordTransformationMethod.getInstance());
-                toggle.setAlpha(show ? 1f : 0.4f);
+                mToggle.setAlpha(show ? 1f : 0.4f);
                 // 光标保持在末尾
                 editText.setSelection(editText.getText().length());
             }
@@ -47,6 +52,6 @@ public class PasswordEditText extends LineEditText {
         int size = dp2px(32);
         LayoutParams params = new LayoutParams(size, size);
         params.gravity = Gravity.CENTER_VERTICAL;
-        mInputLayout.addView(toggle, params);
+        mInputLayout.addView(mToggle, params);
     }
 }
