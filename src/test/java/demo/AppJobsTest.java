@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 
+import demo.xkl.VideoActivity;
 import fly.fish.aidl.OutFace;
 
 import org.junit.Before;
@@ -131,19 +132,31 @@ public class AppJobsTest {
     }
 
     @Test
-    public void videoClosesBackToH5WithItsNameAndIsThrottled() {
+    public void videoPlaysAndClosesBackToH5WithItsNameWhenItEndsAndIsThrottled() {
         h5("{\"tag\":\"NativeCommonSystem\",\"eventID\":0,\"name\":\"intro\"}");
         h5("{\"tag\":\"NativeCommonSystem\",\"eventID\":0,\"name\":\"intro\"}");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("intro", intent.getStringExtra("videoname"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        Robolectric.buildActivity(demo.xkl.VideoActivity.class, intent).setup();
+        int sent = toH5().size();
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         AppRun.settle();
+        assertFalse(video.isFinishing());
+        assertEquals(sent, toH5().size());
+        AppRun.videoEnd();
+        AppRun.settle();
+        assertTrue(video.isFinishing());
         JSONObject closed = lastToH5();
         assertEquals("NativeCommonSystem", closed.getString("tag"));
         assertEquals(0, closed.getIntValue("eventID"));
         assertEquals("intro", closed.getString("name"));
+
+        // a name with no video closes at once
+        intent.putExtra("videoname", "none");
+        assertTrue(Robolectric.buildActivity(VideoActivity.class, intent).setup().get().isFinishing());
+        AppRun.settle();
+        assertEquals("none", lastToH5().getString("name"));
     }
 
     @Test

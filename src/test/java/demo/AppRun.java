@@ -17,6 +17,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
@@ -53,7 +54,8 @@ import standin.StandInServer;
  * <ul>
  * <li>{@code {...}}: an H5 message, passed to JSBridge.js2Nactive;</li>
  * <li>{@code hideSplash}, {@code back}, {@code pause}, {@code resume}, {@code stop}, {@code restart},
- * {@code destroy}: the H5 call or the host's lifecycle step of that name;</li>
+ * {@code destroy}: the H5 call or the host's lifecycle step of that name; {@code videoEnd}: the shown
+ * video ends, as its media player would end it;</li>
  * <li>{@code click TEXT}: clicks the view with that text, id name or link text, top window first;
  * {@code type IDNAME TEXT}: types into the EditText of that id (or inside it); {@code $captcha} in TEXT
  * is the last captcha the stand-in server sent;</li>
@@ -136,6 +138,9 @@ public class AppRun {
         switch (parts[0]) {
             case "hideSplash":
                 JSBridge.hideSplash();
+                break;
+            case "videoEnd":
+                videoEnd();
                 break;
             case "back":
                 mActivities.get(mActivities.size() - 1).get().onBackPressed();
@@ -326,6 +331,17 @@ public class AppRun {
             }
         }
         throw new ScriptError("nothing to click now: " + text);
+    }
+
+    /** Ends the shown video as its media player would: the VideoView's completion listener. */
+    public static void videoEnd() {
+        for (View view : windowViews()) {
+            if (view instanceof VideoView) {
+                shadowOf((VideoView) view).getOnCompletionListener().onCompletion(null);
+                return;
+            }
+        }
+        throw new ScriptError("no video shows now");
     }
 
     /** Types into the EditText of that id name, or the one inside the view of that id. */

@@ -4,10 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
+import android.provider.Settings;
 
 import com.q1.sdk.callback.InnerPermissionCallback;
 import com.q1.sdk.callback.PermissionCallback;
 import com.q1.sdk.callback.PrivacyPolicyCallback;
+import com.q1.sdk.constant.CommConstants;
+import com.q1.sdk.controller.ObjectPoolController;
 import com.q1.sdk.core.Q1Sdk;
 import com.q1.sdk.entity.EventParams;
 import com.q1.sdk.entity.PayParams;
@@ -127,11 +131,8 @@ public class Q1PlatformSDK {
     }
 
 
-    /**
-     * Empty body; no user center is shown.
-     */
     public static void showUserCenter() {
-
+        ObjectPoolController.getViewManager().showAgreement(CommConstants.USER_CENTER);
     }
 
 
@@ -176,17 +177,17 @@ public class Q1PlatformSDK {
 
 
     /**
-     * Empty body; requestCode is ignored.
+     * Opens the app's details screen in the system settings; its result comes back with requestCode.
      */
     public static void openPermissionSetting(int requestCode) {
-
+        Activity activity = Q1Sdk.sharedInstance().getActivity();
+        activity.startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null)), requestCode);
     }
 
 
-    /**
-     * Empty body; no authentication flow runs.
-     */
     public static void authentication() {
+        ObjectPoolController.getUserManger().authId();
     }
 
 

@@ -88,7 +88,7 @@ public class ReportDataHelper {
 
 
     /**
-     * Level is both reported and saved; vipLevelUp below only reports.
+     * Level is both reported and saved, as is the VIP level in vipLevelUp below.
      */
     public static void levelUp(int level) {
         Reporter.getInstance().levelUp(level);
@@ -98,6 +98,7 @@ public class ReportDataHelper {
 
     public static void vipLevelUp(int vipLevel) {
         Reporter.getInstance().vipLevelUp(vipLevel);
+        ReportSpUtils.saveVipLevel(vipLevel);
     }
 
 

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -249,6 +251,18 @@ public class AccountFlowsTest {
     }
 
     @Test
+    public void authenticationAndTheUserCentreAreOpenedForTheGame() {
+        register(newName(), "secret123");
+        Q1PlatformSDK.authentication();
+        settle();
+        assertTrue(top() instanceof AuthenticationDialog);
+        Q1PlatformSDK.showUserCenter();
+        assertEquals("https://passport.game-portal.example/Validate/LogOn", nextStarted().getStringExtra("url"));
+        DialogController.getInstance().close();
+        settle();
+    }
+
+    @Test
     public void accountLoginChecksItsFieldsAndThePassword() {
         String name = newName();
         register(name, "secret123");
@@ -333,12 +347,16 @@ public class AccountFlowsTest {
             }
             settle();
             assertEquals(0, ((BindingResult) mResults.get(mResults.size() - 1)).getResult());
+            // the session is refreshed: the bound account is the current user
+            assertFalse(ObjectPoolController.getUserService().isVisitor());
+            assertEquals(account, ObjectPoolController.getUserService().getUserInfo().getUserName());
         }
     }
 
     @Test
     public void retrievePasswordResetsItAndLogsIn() {
-        String name = newName();
+        // an account of 5 characters, as registration takes 4 to 32
+        String name = newName().substring(0, 5);
         register(name, "secret123");
         bindPhone(newPhone());
         Q1PlatformSDK.switchAccount();
@@ -416,6 +434,15 @@ public class AccountFlowsTest {
         };
         Q1PlatformSDK.showChannelPrivacyPolicy(callback);
         settle();
+        // the links in the colour color_888888, no highlight when tapped
+        TextView agreement = (TextView) top().findViewById(R.id.tv_bc_user_agreement);
+        Spanned text = (Spanned) agreement.getText();
+        ForegroundColorSpan[] colours = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+        assertEquals(2, colours.length);
+        for (ForegroundColorSpan colour : colours) {
+            assertEquals(0xFF888888, colour.getForegroundColor());
+        }
+        assertEquals(0, agreement.getHighlightColor());
         click("《用户协议》");
         assertEquals("https://www.game-portal.example/UserProtocol.html", nextStarted().getStringExtra("url"));
         click("《隐私政策》");
@@ -588,6 +615,12 @@ public class AccountFlowsTest {
         type("et_id_card", "12345");
         click("tv_authentication_confirm");
         assertEquals("身份证号码格式错误", lastToast());
+
+        ObjectPoolController.getViewManager().showRetrievePassword("ab");
+        settle();
+        type("edit_code", "1234");
+        click("btn_phone_login");
+        assertEquals("账号格式错误，请输入4-32位字母、数字或_-.@", lastToast());
 
         ObjectPoolController.getViewManager().showSettingPass("");
         settle();

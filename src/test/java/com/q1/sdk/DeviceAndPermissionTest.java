@@ -19,6 +19,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.q1.common.util.SpUtils;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -149,6 +151,12 @@ public class DeviceAndPermissionTest {
         answer(asked(), -1);
         assertEquals(Arrays.asList("granted " + PHONE, "granted " + CAMERA, "denied " + RECORD, "permanently " + SDCARD),
                 mAnswers);
+        // after a permanent denial the game opens the app's details in the system settings, for a result
+        Q1PlatformSDK.openPermissionSetting(7);
+        ShadowActivity.IntentForResult settings = shadowOf(mActivity).getNextStartedActivityForResult();
+        assertEquals(7, settings.requestCode);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals("package:" + mActivity.getPackageName(), settings.intent.getDataString());
     }
 
     @Test
@@ -183,6 +191,13 @@ public class DeviceAndPermissionTest {
         assertEquals(uuid, device.getUuid());
         ReflectionHelpers.setField(device, "mUUid", null);
         assertEquals(uuid, device.getUuid());
+        // the uuid saved on the sdcard comes back when the app's own copies are gone, as after a reinstall
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, SDCARD);
+        ReflectionHelpers.setField(device, "mUUid", "uuid-of-an-earlier-install");
+        device.getUuid();
+        ReflectionHelpers.setField(device, "mUUid", null);
+        SpUtils.putString("device_id", "");
+        assertEquals("uuid-of-an-earlier-install", device.getUuid());
 
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("861234567890123");
         assertEquals("861234567890123", device.getImei());

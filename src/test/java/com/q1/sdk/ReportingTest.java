@@ -278,6 +278,12 @@ public class ReportingTest {
         }
         assertEquals("[thinking] user_add total_pay 6", printed("[thinking] user_add"));
         assertEquals("[sensors] profileIncrement total_pay 6", printed("[sensors] profileIncrement"));
+        // the next vip level up starts from the vip level saved by the one before it
+        ReportDataHelper.vipLevelUp(3);
+        for (String reporter : new String[]{"[thinking] ", "[sensors] "}) {
+            String vipLevelUp = printed(reporter + "track vip_levelup ");
+            assertTrue(vipLevelUp.contains("\"role_vip_level\":2") && vipLevelUp.contains("\"old_vip_level\":2,\"current_vip_level\":3"));
+        }
 
         ReportDataHelper.registerSuperProperties("{\"channel\":\"agame\"}");
         ReportDataHelper.track("shop_open", "{\"item\":\"gem60\"}");
@@ -305,12 +311,12 @@ public class ReportingTest {
         ReportSpUtils.save(new EventParams.Builder().roleId("").roleLevel(4).build());
         assertEquals("1001 1 hero 4 2 7", ReportSpUtils.id() + " " + ReportSpUtils.serverId() + " " + ReportSpUtils.name()
                 + " " + ReportSpUtils.level() + " " + ReportSpUtils.vipLevel() + " " + ReportSpUtils.gameUserId());
-        // a user event saves its role values too; the role level up saves its level, the vip level up does not
+        // a user event saves its role values too; the role level up and the vip level up save their levels
         Q1PlatformSDK.trackRoleLogin(new EventParams.Builder().roleId("1002").roleName("mage").build());
         ReportDataHelper.levelUp(6);
         ReportDataHelper.vipLevelUp(5);
         ReportDataHelper.updateName("archmage");
-        assertEquals("1002 archmage 6 2", ReportSpUtils.id() + " " + ReportSpUtils.name() + " " + ReportSpUtils.level()
+        assertEquals("1002 archmage 6 5", ReportSpUtils.id() + " " + ReportSpUtils.name() + " " + ReportSpUtils.level()
                 + " " + ReportSpUtils.vipLevel());
     }
 

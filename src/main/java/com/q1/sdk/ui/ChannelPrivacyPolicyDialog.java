@@ -1,6 +1,7 @@
 package com.q1.sdk.ui;
 
 import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -94,7 +95,7 @@ public class ChannelPrivacyPolicyDialog extends BaseDialog {
                 super.updateDrawState(ds);
             }
         },0, spAb1.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spAb1.setSpan(new ForegroundColorSpan(ResUtils.getColor("color_888888")), 0, spAb1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spAb1.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), ResUtils.getColor("color_888888"))), 0, spAb1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         spAb2.append(spTwo);
         spAb2.setSpan(new ClickableSpan() {
@@ -111,7 +112,7 @@ public class ChannelPrivacyPolicyDialog extends BaseDialog {
                 super.updateDrawState(ds);
             }
         },0, spAb2.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spAb2.setSpan(new ForegroundColorSpan(ResUtils.getColor("color_888888")), 0, spAb2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spAb2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), ResUtils.getColor("color_888888"))), 0, spAb2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Final text: lead-in, first link, "、", second link, closing text.
         allSsb.append(statament).append(spAb1).append("、").append(spAb2).append(statament1);
@@ -135,7 +136,7 @@ public class ChannelPrivacyPolicyDialog extends BaseDialog {
      */
     public void avoidHintColor(View view){
         if( view instanceof TextView)
-            ((TextView)view).setHighlightColor(ResUtils.getColor("q1_transparent"));
+            ((TextView)view).setHighlightColor(ContextCompat.getColor(getContext(), ResUtils.getColor("q1_transparent")));
     }
 
 

@@ -109,15 +109,15 @@ public class RetrivePassDialog extends BaseDialog {
 
 
     /**
-     * Despite the name, this checks the account field with the password pattern and shows the
-     * password-length tip; an empty field passes.
+     * Checks the account field with the user-name rule and shows the account-format tip; an empty
+     * field passes.
      */
     private boolean checkAccount() {
         // Both check methods overwrite phoneNumber from the field, so the value sent is whatever
         // the field holds at the last check.
         phoneNumber = mPhoneEdit.getText().toString();
-        if (!TextUtils.isEmpty(phoneNumber) && !MatcherUtils.matchPass(phoneNumber)) {
-            Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_six_sixteen));
+        if (!TextUtils.isEmpty(phoneNumber) && !MatcherUtils.matchUserName(phoneNumber)) {
+            Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_account_format_err));
             return false;
         }
         return true;

@@ -217,7 +217,7 @@ public class DeviceManagerImpl implements DeviceManager {
     private String recoverFromSdcard() {
         String uuid = "";
         if (Q1Sdk.sharedInstance().hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            uuid = FileIOUtils.readString(DEVICE_UUID_FILE_NAME);
+            uuid = FileIOUtils.readString(new File(Environment.getExternalStorageDirectory(), DEVICE_UUID_FILE_NAME).getAbsolutePath());
         }
         return uuid;
     }
