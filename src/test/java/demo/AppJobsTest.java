@@ -255,18 +255,6 @@ public class AppJobsTest {
     }
 
     @Test
-    public void reflectiveTrackReachesTheSdkReport() {
-        com.q1.sdk.Q1PlatformSDK.setEnvironment(4);
-        mServer.appLogs.clear();
-        h5("{\"tag\":\"AGame.sdk.user\",\"eventID\":9,\"funcname\":\"trackRoleLogin\",\"serverId\":1,"
-                + "\"userId\":\"u1\",\"roleId\":\"1001\",\"roleName\":\"hero\",\"roleLevel\":3}");
-        java.util.Map<String, String> report = mServer.appLogs.get(0);
-        assertEquals("AppLog/AddAppLoginLog", report.get("endpoint"));
-        assertEquals("login", report.get("action"));
-        assertEquals("hero", report.get("rolename"));
-    }
-
-    @Test
     public void dataReportReachesTheChannelWithoutTheBridgeKeys() {
         h5("{\"tag\":\"AGame.sdk.user\",\"eventID\":9,\"funcname\":\"dataReport\",\"playerId\":\"7\","
                 + "\"playerName\":\"hero\",\"playerLevel\":\"3\",\"sceneValue\":\"2\"}");

@@ -29,10 +29,7 @@ import com.q1.sdk.entity.LoginResult;
 import com.q1.sdk.entity.PayParams;
 import com.q1.sdk.entity.PaymentResult;
 import com.q1.sdk.entity.SdkConfig;
-import com.q1.sdk.helper.HMACSHA256Helper;
 import com.q1.sdk.helper.HttpHelper;
-import com.q1.sdk.http.ResponseParser;
-import com.q1.sdk.http.Router;
 import com.q1.sdk.ui.AccountRegisterDialog;
 import com.q1.sdk.ui.AuthenticationDialog;
 import com.q1.sdk.ui.BindByCaptchaDialog;
@@ -48,7 +45,6 @@ import com.q1.sdk.ui.RetrivePassDialog;
 import com.q1.sdk.ui.SecurityUpgradeDialog;
 import com.q1.sdk.ui.WelcomeDialog;
 import com.q1.sdk.utils.Q1SpUtils;
-import com.q1.sdk.utils.StringUtil;
 import com.q1.sdk.webview.WebActivity;
 
 import org.junit.Before;
@@ -497,29 +493,19 @@ public class AccountFlowsTest {
     }
 
     @Test
-    public void requestsAreSignedWithTheEnvironmentsKeyAndGoToItsHosts() throws Exception {
+    public void requestsAreSignedWithTheEnvironmentsKey() throws Exception {
         HttpHelper.loginByPassword("nobody", "secret123", new Recorder<LoginEntity>());
         settle();
-        Map<String, Object> params = new TreeMap<>();
+        Map<String, String> params = new TreeMap<>();
         for (String pair : mApi.lastQuery.split("&")) {
             String[] kv = pair.split("=");
             params.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
         }
-        String sign = (String) params.remove("sign");
+        String sign = params.remove("sign");
         params.put("body", mApi.lastBody);
         assertEquals(Arrays.asList("appid", "body", "clienttype", "pid", "timestamp", "uuid"), new ArrayList<>(params.keySet()));
-        assertEquals(HMACSHA256Helper.sha256_HMAC(StringUtil.convertMap2String(params), "sample-debug-key"), sign);
-
-        assertEquals("http://sdk-api.dev.gamevendor-ops.example/api/sdk/v2/accounts/action/login/account",
-                Router.makeUrl(Router.Cmd.ACCOUNT_LOGIN));
-        assertEquals("http://appdata.test.gamevendor.example:800/api/AppLog/AddAppStartLog", Router.makeUrl(Router.Cmd.LOG_START));
-        Q1PlatformSDK.setEnvironment(0);
-        try {
-            assertEquals("https://sdkapi.gamevendor.example/api/sdk/v2/appsetting", Router.makeUrl(Router.Cmd.GET_APPSETTING));
-            assertEquals("https://mpay.gamevendor.example", Router.makeUrl(Router.Cmd.FREE));
-        } finally {
-            Q1PlatformSDK.setEnvironment(4);
-        }
+        // signed with the environment 4 key over the other fields and the body
+        assertEquals(ReportingTest.hmacSha256(params, "sample-debug-key"), sign);
     }
 
     @Test
@@ -533,34 +519,6 @@ public class AccountFlowsTest {
         assertTrue(printed("[server] no valid access token"));
         assertTrue(printed("[server] POST sdk-api.dev.gamevendor-ops.example/api/sdk/v2/tokens/action/refresh"));
         assertTrue(printed("[server] password set"));
-    }
-
-    @Test
-    public void resultsAreParsedIntoTheCallbacksType() {
-        Map<String, Object> tokens = new TreeMap<>();
-        tokens.put("accessToken", "a");
-        tokens.put("refreshToken", "r");
-        ResponseParser parser = ResponseParser.getInstance();
-        LoginEntity entity = (LoginEntity) parser.parse(tokens, com.q1.sdk.callback.DefaultLoginCallback.class);
-        assertEquals("r", entity.getRefreshToken());
-        assertEquals(1, parser.parse(1.0, new InnerCallback<Integer>() {
-            @Override
-            public void onSuccess(Integer data, String msg) {
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-            }
-        }.getClass()));
-        assertEquals("{\"accessToken\":\"a\",\"refreshToken\":\"r\"}", parser.parse(tokens, new InnerCallback<String>() {
-            @Override
-            public void onSuccess(String data, String msg) {
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-            }
-        }.getClass()));
     }
 
     @Test

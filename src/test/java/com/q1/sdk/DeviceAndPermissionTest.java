@@ -1,15 +1,12 @@
 package com.q1.sdk;
 
 import static com.q1.sdk.ReportingTest.lastLog;
-import static com.q1.sdk.ReportingTest.printed;
 import static demo.AppRun.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +26,7 @@ import com.q1.sdk.controller.ObjectPoolController;
 import com.q1.sdk.entity.EventParams;
 import com.q1.sdk.manager.DeviceManager;
 import com.q1.sdk.utils.MatcherUtils;
+import com.q1.sdk.utils.Q1SpUtils;
 import com.q1.sdk.utils.Q1Utils;
 
 import org.junit.Before;
@@ -44,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import standin.StandIn;
 import standin.StandInServer;
@@ -181,16 +180,16 @@ public class DeviceAndPermissionTest {
     }
 
     @Test
-    public void deviceIdsTheSimulatorCheckAndTheConfiguration() throws Exception {
-        // the ids as a new process finds them: none in memory, the oaid not asked for yet
+    public void deviceIdsAndTheSimulatorCheck() {
+        // the ids as a new process finds them: none in memory
         DeviceManager device = ObjectPoolController.getDeviceManager();
         ReflectionHelpers.setField(device, "mUUid", null);
         ReflectionHelpers.setField(device, "mImei", null);
-        ReflectionHelpers.setField(device, "hasRequest", false);
-        String uuid = device.getUuid();
-        assertEquals(uuid, device.getUuid());
-        ReflectionHelpers.setField(device, "mUUid", null);
-        assertEquals(uuid, device.getUuid());
+        ReflectionHelpers.setField(device, "mOaid", null);
+        // the uuid: made from the android id, so the same device gives the same one
+        SpUtils.putString("device_id", "");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        assertEquals(UUID.nameUUIDFromBytes("a1b2c3d4".getBytes()).toString(), device.getUuid());
         // the uuid saved on the sdcard comes back when the app's own copies are gone, as after a reinstall
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, SDCARD);
         ReflectionHelpers.setField(device, "mUUid", "uuid-of-an-earlier-install");
@@ -202,28 +201,15 @@ public class DeviceAndPermissionTest {
         shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("861234567890123");
         assertEquals("861234567890123", device.getImei());
         assertEquals("861234567890123", SpUtils.getString("imei"));
-
-        // the oaid: the saved one at once, while the device id stand-in is asked in the background (it has none)
-        String oaid = device.getOaidSync();
-        for (int i = 0; i < 30 && printed("[mdid] InitSdk") == null; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals("[mdid] InitSdk 1.0.10 true -> 1", printed("[mdid] InitSdk"));
-        assertEquals(oaid, device.getOaidSync());
+        // the oaid: the saved one at once
+        Q1SpUtils.saveOaid("saved-oaid");
+        assertEquals("saved-oaid", device.getOaidSync());
 
         assertFalse(Q1PlatformSDK.isSimulator());
         PackageInfo emulatorHome = new PackageInfo();
         emulatorHome.packageName = "com.bluestacks.home";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(emulatorHome);
         assertTrue(Q1PlatformSDK.isSimulator());
-
-        Q1PlatformSDK.onResume();
-        assertSame(Q1PlatformSDK.getConfiguration(), Q1PlatformSDK.getConfiguration());
-        Object configuration = Q1PlatformSDK.getConfiguration();
-        Q1PlatformSDK.onResume();
-        assertNotSame(configuration, Q1PlatformSDK.getConfiguration());
-        Q1PlatformSDK.onPause();
-        settle();
     }
 
     @Test

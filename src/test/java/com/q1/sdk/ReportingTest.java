@@ -167,21 +167,26 @@ public class ReportingTest {
                 "language", "startnum", "timestamp"}) {
             assertTrue(key, log.containsKey(key));
         }
-        // signed: HMAC-SHA256 with the environment 4 app log key over the other fields sorted, "k=v&k=v"
+        // signed with the environment 4 app log key over the other fields
         TreeMap<String, String> signed = new TreeMap<>(log);
         signed.remove("endpoint");
         String sign = signed.remove("sign");
+        assertEquals(hmacSha256(signed, "12345678"), sign);
+    }
+
+    /** HMAC-SHA256 over the fields in their order as "k=v&k=v", in lower-case hex. */
+    static String hmacSha256(Map<String, String> fields, String key) throws Exception {
         StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> entry : signed.entrySet()) {
+        for (Map.Entry<String, String> entry : fields.entrySet()) {
             text.append(text.length() == 0 ? "" : "&").append(entry.getKey()).append('=').append(entry.getValue());
         }
         Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec("12345678".getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
         StringBuilder hex = new StringBuilder();
         for (byte b : mac.doFinal(text.toString().getBytes(StandardCharsets.UTF_8))) {
             hex.append(String.format("%02x", b));
         }
-        assertEquals(hex.toString(), sign);
+        return hex.toString();
     }
 
     @Test

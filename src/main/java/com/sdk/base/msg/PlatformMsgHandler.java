@@ -97,7 +97,7 @@ public abstract class PlatformMsgHandler<T extends BaseSdkInterface> extends Abs
         try {
             result = JSONObject.parseObject(resp);
         } catch (JSONException e) {
-            // not JSON, e.g. the failure text: it is sent as it is
+            //不是JSON（如失败文本），原样返回
         }
         MyLogUtils.i(TAG, "handleGetCallback:" + resp);
         JSONObject denglu = new JSONObject();

@@ -24,7 +24,7 @@ public class BcReporter implements IBcReporter {
     @Override
     public void trackStartEvent(EventParams params) {
         Map<String, Object> map = getParams(params);
-        // 启动次数: the count sent with this start, then counted up for the next one
+        // 启动次数：本次上报当前次数，onCreate 后为下次加一
         if ("onCreate".equals(params.getAction())) {
             Q1SpUtils.incrementStartNum();
         }

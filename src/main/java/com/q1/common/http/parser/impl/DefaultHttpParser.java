@@ -1,7 +1,6 @@
 package com.q1.common.http.parser.impl;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.q1.common.http.callback.ResponseCallback;
 import com.q1.common.http.parser.IHttpParser;
 
@@ -80,27 +79,11 @@ public class DefaultHttpParser implements IHttpParser {
   }
 
   /**
-   * Replaces the bound type variables in type, also inside its type arguments.
+   * Replaces a bound type variable by what it is bound to.
    */
   private static Type resolve(Type type, Map<TypeVariable<?>, Type> bindings) {
-    if (type instanceof TypeVariable) {
-      Type bound = bindings.get(type);
-      return bound != null ? bound : type;
-    }
-    if (type instanceof ParameterizedType) {
-      ParameterizedType parameterizedType = (ParameterizedType) type;
-      Type[] arguments = parameterizedType.getActualTypeArguments();
-      Type[] resolved = new Type[arguments.length];
-      boolean changed = false;
-      for (int i = 0; i < arguments.length; i++) {
-        resolved[i] = resolve(arguments[i], bindings);
-        changed |= resolved[i] != arguments[i];
-      }
-      if (changed) {
-        return TypeToken.getParameterized(parameterizedType.getRawType(), resolved).getType();
-      }
-    }
-    return type;
+    Type bound = bindings.get(type);
+    return bound != null ? bound : type;
   }
 
   private static class Instance {
