@@ -26,9 +26,9 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Stand-in for the sign-in service: the account API under api/sdk/v2/ of the com.q1.sdk.http.Router
  * hosts, a plain stand-in keeping its accounts in memory (nothing is saved). StandInServer hands it
- * the requests; it routes them by path only (the client replays a refreshed request as a POST), does
- * not check the sign, and answers 200 {"result", "message"}, a failure 400 {"errorCode", "message"},
- * 403 for a profile/* request without a valid access token, 404 for a path it does not know.
+ * the requests; it routes them by path only, does not check the sign, and answers 200 {"result",
+ * "message"}, a failure 400 {"errorCode", "message"}, 403 for a profile/* request without a valid
+ * access token, 404 for a path it does not know.
  * The access token is a JWT (HS256, a secret of this server) with the claims the client reads.
  * Each step prints one line.
  */

@@ -5,6 +5,7 @@ import static demo.AppRun.settle;
 import static demo.AppRun.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,9 +59,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -252,6 +256,15 @@ public class AccountFlowsTest {
         Q1PlatformSDK.authentication();
         settle();
         assertTrue(top() instanceof AuthenticationDialog);
+        // born 18 years ago tomorrow: 17 until then
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -18);
+        birth.add(Calendar.DAY_OF_MONTH, 1);
+        type("et_real_name", "李四");
+        type("et_id_card", "110101" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(birth.getTime()) + "1234");
+        click("tv_authentication_confirm");
+        settle();
+        assertEquals(17, ((AuthResult) mResults.get(mResults.size() - 1)).getAge());
         Q1PlatformSDK.showUserCenter();
         assertEquals("https://passport.game-portal.example/Validate/LogOn", nextStarted().getStringExtra("url"));
         DialogController.getInstance().close();
@@ -519,6 +532,16 @@ public class AccountFlowsTest {
         assertTrue(printed("[server] no valid access token"));
         assertTrue(printed("[server] POST sdk-api.dev.gamevendor-ops.example/api/sdk/v2/tokens/action/refresh"));
         assertTrue(printed("[server] password set"));
+        // the replay keeps the method
+        assertFalse(printed("[server] POST sdk-api.dev.gamevendor-ops.example/api/sdk/v2/profile/change/pwd"));
+
+        // no session to refresh: the request gets the refresh's failure
+        freshSession();
+        mApi.expireAccessTokens();
+        Recorder<String> refused = new Recorder<>();
+        HttpHelper.changePassword("newpass456", refused);
+        settle();
+        assertNotNull(refused.failure);
     }
 
     @Test

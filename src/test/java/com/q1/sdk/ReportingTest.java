@@ -140,6 +140,10 @@ public class ReportingTest {
             assertTrue(mServer.appLogs.isEmpty());
             assertNull(printed("[thinking] track on_start"));
             assertFalse(Q1PlatformSDK.hasPermission(android.Manifest.permission.CAMERA));
+            // the host's lifecycle and a permission result still come, and change nothing
+            Q1PlatformSDK.onResume();
+            Q1PlatformSDK.onPause();
+            Q1PlatformSDK.onRequestPermissionsResult(1024, new String[]{android.Manifest.permission.CAMERA}, new int[]{0});
         } finally {
             meta.putInt("Q1_APPID", appId);
             com.q1.common.util.MetaUtils.init(RuntimeEnvironment.getApplication());

@@ -106,9 +106,10 @@ public class AccountAdapter extends BaseAdapter {
         viewHolder.mAccountTv.setText(account.getUsername());
         if(!TextUtils.isEmpty(account.getTime())){
             // Shows only the first 10 characters of the time; a non-empty time shorter than 10
-            // characters throws. A recycled row whose account has an empty time keeps the previous
-            // row's text.
+            // characters throws.
             viewHolder.mTimeTv.setText(account.getTime().substring(0, 10));
+        } else {
+            viewHolder.mTimeTv.setText("");
         }
         viewHolder.mDeleteIv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -257,8 +257,9 @@ public class Q1Sdk {
         // A fresh configuration is made on each resume, so values set on the old one do not carry
         // over.
         mConfiguration = new Q1Configuration();
-        // Does not check mInit, so it needs a successful init first.
-        mOnlineTimeManager.onResume();
+        if (mInit) {
+            mOnlineTimeManager.onResume();
+        }
         Reporter.getInstance().onResume();
         ToutiaoHelper.getInstance().onResume();
     }
@@ -267,8 +268,9 @@ public class Q1Sdk {
      * 游戏暂停时调用
      */
     public void onPause() {
-
-        mOnlineTimeManager.onPause();
+        if (mInit) {
+            mOnlineTimeManager.onPause();
+        }
         Reporter.getInstance().onPause();
         ToutiaoHelper.getInstance().onPause();
     }
@@ -334,7 +336,9 @@ public class Q1Sdk {
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
-        // No mInit guard, unlike hasPermission, so it depends on init having set the manager.
+        if (!mInit) {
+            return;
+        }
         mPermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

@@ -45,6 +45,8 @@ public class HttpHelper {
      * entry for all later calls.
      */
     private static Map<String, Object> mHeaders = new HashMap<>();
+    /** The timestamp of the last signed params, which the URL for that sign carries. */
+    private static Object mSignedTimestamp;
 
 
     /**
@@ -78,6 +80,7 @@ public class HttpHelper {
         String signSource = StringUtil.convertMap2String(params);
         String sign = HMACSHA256Helper.sha256_HMAC(signSource, Q1MetaUtils.appKey());
         Q1LogUtils.d("sign:" + sign);
+        mSignedTimestamp = params.get("timestamp");
         params.put("sign", sign);
         urlEncodeParams(params);
         return sign;
@@ -123,9 +126,9 @@ public class HttpHelper {
 
     private static StringBuilder getPublicBuilder(Router.Cmd cmd, String sign) {
         String url = Router.makeUrl(cmd);
-        // A fresh timestamp is taken here. It matches the signed one only if getNowTimeStamp gives
-        // the same value for both calls.
+        // The timestamp is the one that was signed with this sign.
         Map<String, Object> params = getPublicParams();
+        params.put("timestamp", mSignedTimestamp);
         params.put("sign", sign);
         StringBuilder builder = new StringBuilder(url + "?");
         builder.append(StringUtil.convertMap2String(params));
@@ -384,14 +387,14 @@ public class HttpHelper {
      */
     public static <T> void patchJson(final String url, boolean mShowLoading, final Map<String, Object> params, final InnerCallback<T> callback) {
 
-        ResponseCallback<Response<Object>> responseCallback = getDefaultResponseCallback(url, mShowLoading, params, callback);
+        ResponseCallback<Response<Object>> responseCallback = getDefaultResponseCallback("PATCH", url, mShowLoading, params, callback);
         HttpUtils.patchJson(url, params, mHeaders, responseCallback);
 
     }
 
     public static <T> void postJson(final String url, boolean mShowLoading, final Map<String, Object> params, final InnerCallback<T> callback) {
 
-        ResponseCallback<Response<Object>> responseCallback = getDefaultResponseCallback(url, mShowLoading, params, callback);
+        ResponseCallback<Response<Object>> responseCallback = getDefaultResponseCallback("POST", url, mShowLoading, params, callback);
         HttpUtils.postJson(url, params, mHeaders, responseCallback);
 
     }
@@ -399,12 +402,12 @@ public class HttpHelper {
 
     public static <T> void getJson(final String url, boolean mShowLoading, final Map<String, Object> params, final InnerCallback<T> callback) {
 
-        ResponseCallback<Response<Object>> responseCallback = getDefaultResponseCallback(url, mShowLoading, params, callback);
+        ResponseCallback<Response<Object>> responseCallback = getDefaultResponseCallback("GET", url, mShowLoading, params, callback);
         HttpUtils.get(url, params, responseCallback);
 
     }
 
-    private static <T> ResponseCallback<Response<Object>> getDefaultResponseCallback(final String url, boolean mShowLoading, final Map<String, Object> params, final InnerCallback<T> callback) {
+    private static <T> ResponseCallback<Response<Object>> getDefaultResponseCallback(final String method, final String url, boolean mShowLoading, final Map<String, Object> params, final InnerCallback<T> callback) {
         return new DefaultResponseCallback<Response<Object>>(mShowLoading) {
             @Override
             public void onSuccess(Response<Object> result) {
@@ -417,19 +420,19 @@ public class HttpHelper {
             public void onFailure(int errorCode, Throwable throwable) {
                 String s = throwable.getMessage();
                 // A 403 triggers a token refresh and a single replay of the request. If the
-                // refresh fails, the original callback is never invoked.
+                // refresh fails, the original callback gets that failure.
                 if (errorCode == 403) {
-                    refreshSessionInternal(url, params, callback);
+                    refreshSessionInternal(method, url, params, callback);
                 } else {
                     try {
                         // The failure message is expected to be ErrorEntity JSON. If it is not,
                         // the raw message is used, with a localized network hint for unknown host
-                        // or timeout. A throwable with a null message would throw at contains.
+                        // or timeout.
                         ErrorEntity errorEntity = GsonUtils.toBean(s, ErrorEntity.class);
                         callback.onFailure(errorEntity.getErrorCode(), errorEntity.getMessage());
                     } catch (Exception e) {
 
-                        if (s.contains("UnknownHostException") || (s.contains("SocketTimeoutException"))) {
+                        if (s != null && (s.contains("UnknownHostException") || s.contains("SocketTimeoutException"))) {
                             s = ResUtils.getString(R.string.q1_hint_network);
                         }
                         callback.onFailure(-1, s);
@@ -440,20 +443,26 @@ public class HttpHelper {
     }
 
     /**
-     * Saves the new tokens and then repeats the call. The replay is always a POST, whatever the
-     * original method was, with the same signed URL and old timestamp.
+     * Saves the new tokens and then repeats the call with its method, the same signed URL and old
+     * timestamp.
      */
-    private static <T> void refreshSessionInternal(final String url, final Map<String, Object> params, final InnerCallback<T> callback) {
+    private static <T> void refreshSessionInternal(final String method, final String url, final Map<String, Object> params, final InnerCallback<T> callback) {
         refreshSession(new InnerCallback<LoginEntity>() {
             @Override
             public void onSuccess(LoginEntity result, String msg) {
                 mUserService.saveToken(result.getAccessToken(), result.getRefreshToken());
-                postJson(url, noShowLoading, params, callback);
+                if ("PATCH".equals(method)) {
+                    patchJson(url, noShowLoading, params, callback);
+                } else if ("GET".equals(method)) {
+                    getJson(url, noShowLoading, params, callback);
+                } else {
+                    postJson(url, noShowLoading, params, callback);
+                }
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
-
+                callback.onFailure(errorCode, msg);
             }
         }, false);
     }

@@ -22,15 +22,15 @@ public class Reporter {
     private List<IReporter> mReporters = new ArrayList<>();
     private IReporter mSensorsReporter;
     private IReporter mThinkingReporter;
-    private static Reporter sReporterSdk;
+    private static volatile Reporter sReporterSdk;
 
     private Reporter() {
 
     }
 
     /**
-     * Double-checked lazy singleton; the field is not volatile, so the check outside the lock
-     * relies on the surrounding usage for safe publication.
+     * Double-checked lazy singleton; the field is volatile, so the check outside the lock never
+     * sees a half built instance.
      */
     public static Reporter getInstance() {
         if (sReporterSdk == null) {

@@ -166,10 +166,9 @@ public class AccountRegisterDialog extends BaseDialog {
                 Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_user_agreement));
                 return;
             }
-        } else {
-            if (!NetWorkHelper.getNetworkStatus()){
-                return;
-            }
+        }
+        if (!NetWorkHelper.getNetworkStatus()){
+            return;
         }
 
         HttpHelper.registerByPassword(username, password, isBind, new DefaultLoginCallback(username, password));

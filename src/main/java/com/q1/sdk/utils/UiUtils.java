@@ -107,8 +107,12 @@ public class UiUtils {
     public static int getAgeByIdCard(String idcard) {
         Calendar cal = Calendar.getInstance();
         int year = getDataBirth(idcard);
-        // Age counts calendar years only, so it runs one high before this year's birthday.
         int age = cal.get(Calendar.YEAR) - Integer.valueOf(year);
+        // One year less while this year's birthday is still to come.
+        String monthDay = idcard.length() == 15 ? idcard.substring(8, 12) : idcard.substring(10, 14);
+        if (Integer.valueOf(monthDay) > (cal.get(Calendar.MONTH) + 1) * 100 + cal.get(Calendar.DAY_OF_MONTH)) {
+            age--;
+        }
         Q1LogUtils.d("get Age:" + age);
         return age;
     }

@@ -100,9 +100,8 @@ public class DeviceManagerImpl implements DeviceManager {
                     return;
                 }
 
-                // mOaid may still be null here if preferences held no value. Only a new, non-empty
-                // value is saved and reported.
-                if (mOaid.equals(oaid)) {
+                // Only a new, non-empty value is saved and reported.
+                if (TextUtils.equals(mOaid, oaid)) {
                     return;
                 }
 

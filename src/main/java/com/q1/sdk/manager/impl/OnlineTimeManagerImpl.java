@@ -24,7 +24,7 @@ public class OnlineTimeManagerImpl implements OnlineTimeManager, Runnable {
      */
     private final long mHeartbeatTime = 300;
 
-    private boolean mResume;
+    private volatile boolean mResume;
 
     public OnlineTimeManagerImpl() {
         mResume = false;
@@ -62,9 +62,11 @@ public class OnlineTimeManagerImpl implements OnlineTimeManager, Runnable {
 
                 // Each resumed pass adds 2 seconds to match the 2000 ms sleep, so 150 passes with
                 // a role logged in reach the 300 s heartbeat.
-                mAppOnlineTime += 2;
-                if (roleLogin) {
-                    mRoleOnlineTime += 2;
+                synchronized (this) {
+                    mAppOnlineTime += 2;
+                    if (roleLogin) {
+                        mRoleOnlineTime += 2;
+                    }
                 }
 
                 if (mRoleOnlineTime >= mHeartbeatTime) {
@@ -81,7 +83,7 @@ public class OnlineTimeManagerImpl implements OnlineTimeManager, Runnable {
      * Both counters are reset after each report, so every report carries only the time since the
      * previous one; a pause also reports and resets.
      */
-    private void reportOnlineTimeInternal() {
+    private synchronized void reportOnlineTimeInternal() {
         EventParams params = new EventParams.Builder()
                 .userId(Q1Utils.getUserId())
                 .roleId(ReportSpUtils.id())

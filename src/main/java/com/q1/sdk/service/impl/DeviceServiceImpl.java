@@ -69,8 +69,10 @@ public class DeviceServiceImpl implements DeviceService {
 
         } catch (Exception ex) {
             Q1LogUtils.d("Cannot get oaid," + ex.getMessage());
+            callback.onFailure(-1, ex.getMessage());
         } catch (Error err) {
             Q1LogUtils.d("Cannot get oaid," + err.getMessage());
+            callback.onFailure(-1, err.getMessage());
         }
     }
 

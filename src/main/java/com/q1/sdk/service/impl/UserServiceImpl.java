@@ -97,11 +97,14 @@ public class UserServiceImpl implements UserService {
     public UserInfo latestUserInfo() {
         File file = new File(Q1Sdk.sharedInstance().getApplicationContext().getCacheDir(), "userinfo.cache");
         UserInfo user = null;
+        ObjectInputStream in = null;
         try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+            in = new ObjectInputStream(new FileInputStream(file));
             user = (UserInfo) in.readObject();
         } catch (Exception e) {
             Q1LogUtils.d("read userInfo failed, " + e.getMessage());
+        } finally {
+            ObjectUtils.closeQuietly(in);
         }
         return user;
     }
