@@ -41,8 +41,8 @@ public class CacheManager {
         }
         mCurrentSize = mList.size();
 
-        // flush pending lines every 5 seconds
-        mTimer = new Timer();
+        // flush pending lines every 5 seconds, on a daemon thread that does not keep the process alive
+        mTimer = new Timer(true);
         // Starts at once, then runs every 5000 ms, and skips the write when no line has arrived
         // since the last one.
         mTimer.schedule(new TimerTask() {
@@ -56,7 +56,7 @@ public class CacheManager {
         }, 0, 5 * 1000);
     }
 
-    public void save(final String msg) {
+    public synchronized void save(final String msg) {
         mCount++;
         mCurrentSize++;
         // mCurrentSize only grows, so once past mMaxSize every save drops the oldest line and the
@@ -85,8 +85,8 @@ public class CacheManager {
         });
     }
 
-    private void write2FileInternal() {
-        // Reset before writing, so lines saved during the write count toward the next flush.
+    private synchronized void write2FileInternal() {
+        // Reset before writing; saves wait for the write, and writes run one at a time.
         mCount = 0;
         FileIOUtils.writeObject(mList, getCacheFile());// save log list to file cache
 

@@ -91,12 +91,12 @@ public class FileIOUtils {
         try {
             is = new BufferedInputStream(new FileInputStream(src));
             byte b[] = new byte[1024 * 1024];
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int len;
             while ((len = is.read(b)) != -1) {
-                sb.append(new String(b, 0, len));
+                bos.write(b, 0, len);
             }
-            return sb.toString();
+            return bos.toString();
         } catch (Exception e) {
             CommLogUtils.d("readString failed: " + e.getMessage());
             return null;
