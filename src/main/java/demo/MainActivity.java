@@ -317,6 +317,7 @@ public class MainActivity extends Activity {
 
                             } catch (Exception e) {
                                 MyLogUtils.e(TAG, " loadH5ConfigException:" + Log.getStackTraceString(e));
+                                showToast(getString(R.string.mainConfigLoadError));
                             }
 
                         } else {

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import demo.xkl.VideoActivity;
 import fly.fish.aidl.OutFace;
+import fly.fish.othersdk.TouTiaoSDK;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -268,6 +269,10 @@ public class AppJobsTest {
         assertEquals("7", data.getString("playerId"));
         assertFalse(data.containsKey("funcname") || data.containsKey("tag") || data.containsKey("eventID"));
         assertTrue(StandIn.lines.contains("[applog] onEventUpdateLevel 3"));
+        // the channel hands on a level that is no number: nothing is reported, and nothing breaks
+        StandIn.lines.clear();
+        TouTiaoSDK.myOutInGame("{\"playerId\":\"7\",\"playerName\":\"hero\",\"playerLevel\":\"\",\"sceneValue\":\"2\"}");
+        assertTrue(StandIn.lines.isEmpty());
     }
 
     @Test
@@ -275,8 +280,15 @@ public class AppJobsTest {
         mController.pause();
         assertTrue(StandIn.lines.contains("[engine] game_plugin_onPause"));
         assertTrue(StandIn.lines.contains("[channel] outOnPause"));
+        StandIn.lines.clear();
         mController.resume();
         assertTrue(StandIn.lines.contains("[channel] outOnResume"));
+        // and the Q1 SDK's reporting
+        boolean reported = false;
+        for (String line : new ArrayList<>(StandIn.lines)) {
+            reported |= line.startsWith("[thinking] track on_resume");
+        }
+        assertTrue(reported);
     }
 
     @Test

@@ -72,6 +72,7 @@ public class AGameSdk extends BaseSdkInterface {
 
     @Override
     public void onStart() {
+        super.onStart();
         out.outOnStart(mainActivity);
     }
 
@@ -82,6 +83,7 @@ public class AGameSdk extends BaseSdkInterface {
 
     @Override
     public void onResume() {
+        super.onResume();
         out.outOnResume(mainActivity);
     }
 
@@ -92,18 +94,21 @@ public class AGameSdk extends BaseSdkInterface {
 
     @Override
     public void onPause() {
+        super.onPause();
         out.outOnPause(mainActivity);
     }
 
 
     @Override
     public void onStop() {
+        super.onStop();
         out.outOnStop(mainActivity);
     }
 
 
     @Override
     public void onDestroy() {
+        super.onDestroy();
         out.outDestroy(mainActivity);
     }
 

@@ -56,7 +56,7 @@ public class TouTiaoSDK {
         String playerId = "";
         String playerLevel = "";
 
-        // A missing key throws at that key, so later fields keep their "" defaults.
+        // A result that lacks a key reports nothing, so no earlier call's scene is reused.
         try {
             JSONObject jsonObject = new JSONObject(result);
             playerId = jsonObject.getString("playerId");
@@ -65,18 +65,22 @@ public class TouTiaoSDK {
             sceneValue = jsonObject.getString("sceneValue");
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
-        // sceneValue is static and is only overwritten when every earlier key parses, so a failed
-        // parse reuses the previous call's scene; null or "0" reports a login.
+        // null or "0" reports a login.
         if(sceneValue==null||"0".equals(sceneValue)){
             GameReportHelper.onEventLogin(playerId, true);
         }else {
             if ("1".equals(sceneValue)) {
                 GameReportHelper.onEventCreateGameRole(playerId);
             } else if ("2".equals(sceneValue)) {
-                // playerLevel must be an integer string; "" throws NumberFormatException.
-                GameReportHelper.onEventUpdateLevel(Integer.parseInt(playerLevel));
+                // A level that is not an integer string reports nothing.
+                try {
+                    GameReportHelper.onEventUpdateLevel(Integer.parseInt(playerLevel));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
