@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
+import com.q1.sdk.ReportingTest;
 
 import demo.xkl.VideoActivity;
 import fly.fish.aidl.OutFace;
@@ -259,12 +260,7 @@ public class AppJobsTest {
     public void dataReportReachesTheChannelWithoutTheBridgeKeys() {
         h5("{\"tag\":\"AGame.sdk.user\",\"eventID\":9,\"funcname\":\"dataReport\",\"playerId\":\"7\","
                 + "\"playerName\":\"hero\",\"playerLevel\":\"3\",\"sceneValue\":\"2\"}");
-        String line = null;
-        for (String printed : new ArrayList<>(StandIn.lines)) {
-            if (printed.startsWith("[channel] outInGame ")) {
-                line = printed;
-            }
-        }
+        String line = ReportingTest.printed("[channel] outInGame ");
         JSONObject data = JSONObject.parseObject(line.substring("[channel] outInGame ".length()));
         assertEquals("7", data.getString("playerId"));
         assertFalse(data.containsKey("funcname") || data.containsKey("tag") || data.containsKey("eventID"));
@@ -284,11 +280,7 @@ public class AppJobsTest {
         mController.resume();
         assertTrue(StandIn.lines.contains("[channel] outOnResume"));
         // and the Q1 SDK's reporting
-        boolean reported = false;
-        for (String line : new ArrayList<>(StandIn.lines)) {
-            reported |= line.startsWith("[thinking] track on_resume");
-        }
-        assertTrue(reported);
+        assertNotNull(ReportingTest.printed("[thinking] track on_resume"));
     }
 
     @Test

@@ -95,7 +95,7 @@ public class ReportingTest {
     }
 
     /** The last line printed that starts so, or null. */
-    static String printed(String start) {
+    public static String printed(String start) {
         String found = null;
         for (String line : new ArrayList<>(StandIn.lines)) {
             if (line.startsWith(start)) {
