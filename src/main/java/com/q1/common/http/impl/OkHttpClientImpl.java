@@ -76,15 +76,15 @@ public class OkHttpClientImpl implements IHttpClient {
     OkHttpClient okHttpClient = getClient();
     httpResponse.setUrl(url);
     httpResponse.setParams(params);
-    FormBody.Builder builder1 = new FormBody.Builder();
+    FormBody.Builder formBuilder = new FormBody.Builder();
     // params must be non-null here, unlike in get, and every value must be non-null because
     // toString is called on it.
     for (String key : params.keySet()) {
-      builder1.add(key, params.get(key).toString());
+      formBuilder.add(key, params.get(key).toString());
     }
     Request.Builder builder = new Request.Builder();
     addHeaders(headers, builder);
-    Request request = builder.url(url).post(builder1.build()).build();
+    Request request = builder.url(url).post(formBuilder.build()).build();
     try {
       Response response = okHttpClient.newCall(request).execute();
       httpResponse.setCode(response.code());
@@ -101,14 +101,14 @@ public class OkHttpClientImpl implements IHttpClient {
     OkHttpClient okHttpClient = getClient();
     httpResponse.setUrl(url);
     httpResponse.setParams(params);
-    FormBody.Builder builder1 = new FormBody.Builder();
+    FormBody.Builder formBuilder = new FormBody.Builder();
     // Same form encoding and null rules as post, sent with the PATCH method.
     for (String key : params.keySet()) {
-      builder1.add(key, params.get(key).toString());
+      formBuilder.add(key, params.get(key).toString());
     }
     Request.Builder builder = new Request.Builder();
     addHeaders(headers, builder);
-    Request request = builder.url(url).patch(builder1.build()).build();
+    Request request = builder.url(url).patch(formBuilder.build()).build();
     try {
       Response response = okHttpClient.newCall(request).execute();
       httpResponse.setCode(response.code());
@@ -171,9 +171,9 @@ public class OkHttpClientImpl implements IHttpClient {
     OkHttpClient okHttpClient = getClient();
     downloadResponse.setUrl(url);
     downloadResponse.setDownloadListener(downloadListener);
-    Request.Builder builder1 = new Request.Builder();
-    addHeaders(headers, builder1);
-    Request request = builder1.url(url).build();
+    Request.Builder builder = new Request.Builder();
+    addHeaders(headers, builder);
+    Request request = builder.url(url).build();
     try {
       Response response = okHttpClient.newCall(request).execute();
       downloadResponse.setCode(response.code());
@@ -185,7 +185,7 @@ public class OkHttpClientImpl implements IHttpClient {
       InputStream inputStream = null;
       int len = 0;
       byte[] buffer = new byte[2048];
-      int total = 0;
+      int progress = 0;
       try {
         inputStream = response.body().byteStream();
         // contentLength is -1 when the server sends no length, which makes the progress value
@@ -197,8 +197,8 @@ public class OkHttpClientImpl implements IHttpClient {
           downloadedSize += len;
           // Progress is a whole percentage; for 1024 of 4096 bytes, 1024 / 4096 * 100 = 25.
           // downloadListener must be non-null, as it is called on every chunk.
-          total = (int) ((downloadedSize * 1.0f / fileSize) * 100);
-          downloadListener.onProgressUpdate(total);
+          progress = (int) ((downloadedSize * 1.0f / fileSize) * 100);
+          downloadListener.onProgressUpdate(progress);
         }
         fileOutputStream.flush();
       } catch (Exception e) {
