@@ -1,5 +1,12 @@
 package com.q1.common.util;
 
+import static com.q1.common.constant.Constants.CODE_INNER_ERROR;
+import static com.q1.common.constant.Constants.REQUEST_METHOD_GET;
+import static com.q1.common.constant.Constants.REQUEST_METHOD_PATCH;
+import static com.q1.common.constant.Constants.REQUEST_METHOD_PATCH_JSON;
+import static com.q1.common.constant.Constants.REQUEST_METHOD_POST;
+import static com.q1.common.constant.Constants.REQUEST_METHOD_POST_JSON;
+
 import android.text.TextUtils;
 
 import bolts.Continuation;
@@ -28,7 +35,7 @@ public class HttpUtils {
     }
 
     public static <T> void get(String url, final Map<String, Object> params, Map<String, Object> headers, final ResponseCallback<T> callback) {
-        request("get", url, params, headers, callback);
+        request(REQUEST_METHOD_GET, url, params, headers, callback);
     }
 
 
@@ -37,7 +44,7 @@ public class HttpUtils {
     }
 
     public static <T> void post(String url, final Map<String, Object> params, Map<String, Object> headers, final ResponseCallback<T> callback) {
-        request("post", url, params, headers, callback);
+        request(REQUEST_METHOD_POST, url, params, headers, callback);
     }
 
     public static <T> void postJson(String url, Map<String, Object> params, ResponseCallback<T> callback) {
@@ -45,7 +52,7 @@ public class HttpUtils {
     }
 
     public static <T> void postJson(String url, final Map<String, Object> params, Map<String, Object> headers, final ResponseCallback<T> callback) {
-        request("postJson", url, params, headers, callback);
+        request(REQUEST_METHOD_POST_JSON, url, params, headers, callback);
     }
 
     public static <T> void patch(String url, Map<String, Object> params, ResponseCallback<T> callback) {
@@ -53,7 +60,7 @@ public class HttpUtils {
     }
 
     public static <T> void patch(String url, final Map<String, Object> params, Map<String, Object> headers, final ResponseCallback<T> callback) {
-        request("patch", url, params, headers, callback);
+        request(REQUEST_METHOD_PATCH, url, params, headers, callback);
     }
 
     public static <T> void patchJson(String url, Map<String, Object> params, ResponseCallback<T> callback) {
@@ -61,7 +68,7 @@ public class HttpUtils {
     }
 
     public static <T> void patchJson(String url, final Map<String, Object> params, Map<String, Object> headers, final ResponseCallback<T> callback) {
-        request("patchJson", url, params, headers, callback);
+        request(REQUEST_METHOD_PATCH_JSON, url, params, headers, callback);
     }
 
     public static void download(String url, String savePath, final DownloadCallback callback) {
@@ -166,7 +173,7 @@ public class HttpUtils {
                     // HTTP code. Any other error, including parse errors, is reported with code
                     // -1.
                     if (!TextUtils.isEmpty(error.getMessage())) {
-                        CallbackHelper.dispatchFailure(callback, -1, error);
+                        CallbackHelper.dispatchFailure(callback, CODE_INNER_ERROR, error);
                     }
                 } else {
                     CallbackHelper.dispatchSuccess(callback, task.getResult());
