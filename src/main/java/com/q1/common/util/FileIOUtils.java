@@ -1,5 +1,7 @@
 package com.q1.common.util;
 
+import static com.q1.common.constant.Constants.BUFFER_SIZE;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -30,7 +32,7 @@ public class FileIOUtils {
         try {
             is = new BufferedInputStream(new FileInputStream(src));
             baos = new ByteArrayOutputStream();
-            byte b[] = new byte[1024 * 1024];
+            byte b[] = new byte[BUFFER_SIZE];
             int len;
             while ((len = is.read(b)) != -1) {
                 baos.write(b, 0, len);
@@ -90,7 +92,7 @@ public class FileIOUtils {
         InputStream is = null;
         try {
             is = new BufferedInputStream(new FileInputStream(src));
-            byte b[] = new byte[1024 * 1024];
+            byte b[] = new byte[BUFFER_SIZE];
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             int len;
             while ((len = is.read(b)) != -1) {
@@ -159,7 +161,7 @@ public class FileIOUtils {
         try {
             bos = new BufferedOutputStream(new FileOutputStream(dst, append));
 
-            byte b[] = new byte[1024 * 1024];//1M
+            byte b[] = new byte[BUFFER_SIZE];//1M
             int len;
             while ((len = is.read(b)) != -1) {
                 bos.write(b, 0, len);
