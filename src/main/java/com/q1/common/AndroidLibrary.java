@@ -2,6 +2,7 @@ package com.q1.common;
 
 import android.content.Context;
 
+import com.q1.common.log.Logger;
 import com.q1.common.util.CommLogUtils;
 import com.q1.common.util.MetaUtils;
 import com.q1.common.util.SpUtils;
@@ -33,7 +34,7 @@ public class AndroidLibrary {
     /**
      * Default log level when logLevel is never called on the builder.
      */
-    private int logLevel = 2;
+    private int logLevel = Logger.LOG_LEVEL_DEBUG;
 
     public Builder logLevel(int logLevel) {
       this.logLevel = logLevel;
