@@ -50,11 +50,10 @@ public class Logger {
         mLevel = builder.level;
         mNeedDiskCache = builder.needDiskCache;
         mCacheFilePath = builder.cacheFilePath;
-        int maxCacheLine = builder.maxCacheLine;
         // The disk cache needs both the flag and a non-empty path. Without a path, nothing is
         // saved even when the flag is set.
         if (mNeedDiskCache && !TextUtils.isEmpty(mCacheFilePath)) {
-            mCacheManager = new CacheManager(maxCacheLine, mCacheFilePath);
+            mCacheManager = new CacheManager(builder.maxCacheLine, mCacheFilePath);
         }
         if (builder.callback != null) {
             sCallbacks.put(mTag, builder.callback);
