@@ -41,7 +41,7 @@ public class AndroidLibrary {
       return this;
     }
 
-    public AndroidLibrary builder() {
+    public AndroidLibrary build() {
       return new AndroidLibrary(this);
     }
   }

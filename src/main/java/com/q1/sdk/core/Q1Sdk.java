@@ -143,7 +143,7 @@ public class Q1Sdk {
                 return;
             }
 
-            mAndroidLibrary = new AndroidLibrary.Builder().builder();
+            mAndroidLibrary = new AndroidLibrary.Builder().build();
             mAndroidLibrary.init(mApplicationContext);
 
             Logger.addCallback("Q1COMMON", new DefaultCallback() {
