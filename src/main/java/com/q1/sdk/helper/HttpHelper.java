@@ -93,8 +93,8 @@ public class HttpHelper {
         String[] strings = new String[keySet.size()];
         String[] attributes = keySet.toArray(strings);
         for (int i = 0; i < attributes.length; i++) {
-            String hostKey = attributes[i];
-            params.put(hostKey, URLEncoder.encode(params.get(hostKey).toString()));
+            String key = attributes[i];
+            params.put(key, URLEncoder.encode(params.get(key).toString()));
         }
     }
 
@@ -194,10 +194,10 @@ public class HttpHelper {
         postJson(url, showLoading, body, callback);
     }
 
-    public static void getCaptcha(String mobile, int i, InnerCallback<String> callback) {
+    public static void getCaptcha(String mobile, int captchaType, InnerCallback<String> callback) {
         Map<String, Object> body = new LinkedTreeMap<>();
         body.put("mobile", mobile);
-        body.put("captchatype", i);
+        body.put("captchatype", captchaType);
         String sign = putSign(getPublicParams(), body);
         String url = wrapperUrl(Router.Cmd.REQUEST_CAPTCHA, sign);
         postJson(url, showLoading, body, callback);
@@ -212,10 +212,10 @@ public class HttpHelper {
         postJson(url, showLoading, body, callback);
     }
 
-    public static void checkMobile(String account, String password, InnerCallback<Integer> callback) {
+    public static void checkMobile(String token, String mobile, InnerCallback<Integer> callback) {
         Map<String, Object> body = new LinkedTreeMap<>();
-        body.put("token", account);
-        body.put("mobile", password);
+        body.put("token", token);
+        body.put("mobile", mobile);
         String sign = putSign(getPublicParams(), body);
         String url = wrapperUrl(Router.Cmd.CHECK_MOBILE, sign);
         postJson(url, noShowLoading, body, callback);
@@ -266,10 +266,10 @@ public class HttpHelper {
         HttpUtils.get(url, params, orderCallback);
     }
 
-    public static void loginByCaptcha(String account, String password, InnerCallback<LoginEntity> callback) {
+    public static void loginByCaptcha(String mobile, String captcha, InnerCallback<LoginEntity> callback) {
         Map<String, Object> body = new LinkedTreeMap<>();
-        body.put("mobile", account);
-        body.put("captcha", password);
+        body.put("mobile", mobile);
+        body.put("captcha", captcha);
         body.put("isbind", false);
         String sign = putSign(getPublicParams(), body);
 
@@ -418,7 +418,7 @@ public class HttpHelper {
 
             @Override
             public void onFailure(int errorCode, Throwable throwable) {
-                String s = throwable.getMessage();
+                String message = throwable.getMessage();
                 // A 403 triggers a token refresh and a single replay of the request. If the
                 // refresh fails, the original callback gets that failure.
                 if (errorCode == 403) {
@@ -428,14 +428,14 @@ public class HttpHelper {
                         // The failure message is expected to be ErrorEntity JSON. If it is not,
                         // the raw message is used, with a localized network hint for unknown host
                         // or timeout.
-                        ErrorEntity errorEntity = GsonUtils.toBean(s, ErrorEntity.class);
+                        ErrorEntity errorEntity = GsonUtils.toBean(message, ErrorEntity.class);
                         callback.onFailure(errorEntity.getErrorCode(), errorEntity.getMessage());
                     } catch (Exception e) {
 
-                        if (s != null && (s.contains("UnknownHostException") || s.contains("SocketTimeoutException"))) {
-                            s = ResUtils.getString(R.string.q1_hint_network);
+                        if (message != null && (message.contains("UnknownHostException") || message.contains("SocketTimeoutException"))) {
+                            message = ResUtils.getString(R.string.q1_hint_network);
                         }
-                        callback.onFailure(-1, s);
+                        callback.onFailure(-1, message);
                     }
                 }
             }
