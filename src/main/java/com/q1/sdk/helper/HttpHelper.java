@@ -90,8 +90,7 @@ public class HttpHelper {
         // Iterates over a copy of the keys because put is called during the loop. Replacing a
         // value for an existing key does not change the key set. A null value would throw here.
         Set<String> keySet = params.keySet();
-        String[] strings = new String[keySet.size()];
-        String[] attributes = keySet.toArray(strings);
+        String[] attributes = keySet.toArray(new String[keySet.size()]);
         for (int i = 0; i < attributes.length; i++) {
             String key = attributes[i];
             params.put(key, URLEncoder.encode(params.get(key).toString()));
@@ -163,10 +162,8 @@ public class HttpHelper {
 
         // setBodyUrlEncoder puts the already URL-encoded body into params before signing, unlike
         // the other calls. putSign then encodes it a second time.
-        Map<String, Object> map1 = setBodyUrlEncoder(params, body);
-        String sign = putSign(map1, null);
-        String s = wrapperUrl(Router.Cmd.REAL_NAME, sign);
-        patchJson(s, showLoading, body, callback);
+        String sign = putSign(setBodyUrlEncoder(params, body), null);
+        patchJson(wrapperUrl(Router.Cmd.REAL_NAME, sign), showLoading, body, callback);
     }
 
     public static void guestLogin(InnerCallback<LoginEntity> callback) {
