@@ -135,7 +135,7 @@ public class AccountFlowsTest {
     private void bindPhone(String phone) {
         HttpHelper.getCaptcha(phone, 5, new Recorder<String>());
         settle();
-        HttpHelper.bingMobile(phone, mApi.lastCaptcha, new Recorder<String>());
+        HttpHelper.bindMobile(phone, mApi.lastCaptcha, new Recorder<String>());
         settle();
     }
 

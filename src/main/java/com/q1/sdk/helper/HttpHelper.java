@@ -331,7 +331,7 @@ public class HttpHelper {
         patchJson(wrapperUrl(Router.Cmd.CHANGE_PWD, sign), showLoading, body, callback);
     }
 
-    public static void bingMobile(String phone, String captcha, InnerCallback<String> callback) {
+    public static void bindMobile(String phone, String captcha, InnerCallback<String> callback) {
         Map<String, Object> body = new LinkedTreeMap<String, Object>();
         body.put("mobile", phone);
         body.put("captcha", captcha);

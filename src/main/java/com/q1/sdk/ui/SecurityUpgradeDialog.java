@@ -158,7 +158,7 @@ public class SecurityUpgradeDialog extends BaseDialog {
 
         // On success the flow moves on to the authentication hint; on failure the server message
         // is shown and the dialog stays.
-        HttpHelper.bingMobile(phoneNumber, captcha, new InnerCallback<String>() {
+        HttpHelper.bindMobile(phoneNumber, captcha, new InnerCallback<String>() {
             @Override
             public void onSuccess(String data, String msg) {
                 mViewManager.showAuthenticationHint();
