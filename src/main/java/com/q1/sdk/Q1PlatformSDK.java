@@ -187,7 +187,7 @@ public class Q1PlatformSDK {
 
 
     public static void authentication() {
-        ObjectPoolController.getUserManger().authId();
+        ObjectPoolController.getUserManager().authId();
     }
 
 

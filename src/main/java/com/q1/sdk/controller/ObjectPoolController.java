@@ -37,10 +37,7 @@ public class ObjectPoolController {
         return ObjectPool.autoCreateIfNotExist(ChannelServiceImpl.class);
     }
 
-    /**
-     * Name is spelled this way; callers use it as it stands.
-     */
-    public static UserManager getUserManger() {
+    public static UserManager getUserManager() {
         return ObjectPool.autoCreateIfNotExist(UserManagerImpl.class);
     }
 

@@ -197,7 +197,7 @@ public class Q1Sdk {
 
         // Get service instance
         mChannelService = ObjectPoolController.getChannelService();
-        mUserManager = ObjectPoolController.getUserManger();
+        mUserManager = ObjectPoolController.getUserManager();
         mDeviceManager = ObjectPoolController.getDeviceManager();
         mPermissionManager = ObjectPoolController.getPermissionManager();
         mViewManager = ObjectPoolController.getViewManager();
