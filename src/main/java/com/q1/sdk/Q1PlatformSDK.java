@@ -211,12 +211,8 @@ public class Q1PlatformSDK {
     }
 
 
-    /**
-     * The public name is spelled setRadidAndRsid, while the delegate is setRaidAndRsid; both
-     * receive the same two strings in order.
-     */
     public static void setRadidAndRsid(String radid, String rsid) {
-        Q1Sdk.sharedInstance().setRaidAndRsid(radid, rsid);
+        Q1Sdk.sharedInstance().setRadidAndRsid(radid, rsid);
     }
 
 

@@ -413,7 +413,7 @@ public class Q1Sdk {
      * @param radid
      * @param rsid
      */
-    public void setRaidAndRsid(String radid, String rsid) {
+    public void setRadidAndRsid(String radid, String rsid) {
         if (!mInit) {
             return;
         }
