@@ -156,8 +156,8 @@ public class Q1PlatformSDK {
     }
 
 
-    public static void openLink(String title, boolean register) {
-        Q1Sdk.sharedInstance().openLink(title, register);
+    public static void openLink(String link, boolean fullScreen) {
+        Q1Sdk.sharedInstance().openLink(link, fullScreen);
     }
 
 

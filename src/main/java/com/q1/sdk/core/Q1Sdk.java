@@ -56,8 +56,8 @@ public class Q1Sdk {
         return mIsRoleLogin;
     }
 
-    public void setRoleLogin(boolean mIsRoleLogin) {
-        this.mIsRoleLogin = mIsRoleLogin;
+    public void setRoleLogin(boolean roleLogin) {
+        this.mIsRoleLogin = roleLogin;
     }
 
     private UserManager mUserManager;
@@ -294,9 +294,9 @@ public class Q1Sdk {
      *
      * @param requestCode  请求码
      * @param resultCode   结果码
-     * @param intentFilter 意图过滤器
+     * @param data         结果数据
      */
-    public void onActivityResult(int requestCode, int resultCode, Intent intentFilter) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 
@@ -321,9 +321,9 @@ public class Q1Sdk {
     /**
      * 当前游戏Intent 发生改变时回调
      *
-     * @param intentFilter 意图构造类
+     * @param intent 新的意图
      */
-    public void onNewIntent(Intent intentFilter) {
+    public void onNewIntent(Intent intent) {
 
     }
 
@@ -358,14 +358,14 @@ public class Q1Sdk {
     /**
      * 在游戏中请求权限
      *
-     * @param info     需要请求的权限信息
-     * @param callback 请求权限的回调
+     * @param permissions 需要请求的权限
+     * @param callback    请求权限的回调
      */
-    public void requestPermissions(final String[] info, final InnerPermissionCallback callback) {
+    public void requestPermissions(final String[] permissions, final InnerPermissionCallback callback) {
         if (!mInit) {
             return;
         }
-        mPermissionManager.requestPermissions(info, callback);
+        mPermissionManager.requestPermissions(permissions, callback);
     }
 
 
