@@ -10,7 +10,7 @@ public class CommConstants {
      * Both this and FILE_NAME_PROPERTIES name the same file, so the log level key is read from the
      * main properties file.
      */
-    public static final String FILE_NAME_LOG_LECEL = "q1sdk.properties";
+    public static final String FILE_NAME_LOG_LEVEL = "q1sdk.properties";
 
     public static final String FILE_NAME_ACCOUNT_HISTORY = "account";
     // 渠道支付事件名
@@ -89,7 +89,7 @@ public class CommConstants {
     public static final int PROTOCOL_TYPE0 = 0;
     public static final int PROTOCOL_TYPE1 = 1;
 
-    public static final int USER_PROTOCAL = 0;
+    public static final int USER_PROTOCOL = 0;
     public static final int USER_PRIVACY = 1;
     public static final int USER_CENTER = 2;
 
