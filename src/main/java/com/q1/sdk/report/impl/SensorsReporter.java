@@ -2,6 +2,7 @@ package com.q1.sdk.report.impl;
 
 import android.content.Context;
 
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.entity.EventParams;
 import com.q1.sdk.report.IReporter;
 import com.q1.sdk.report.InitConfig;
@@ -52,7 +53,7 @@ public class SensorsReporter implements IReporter {
     private Map<String, Object> getPublicProperties() {
         Map<String, Object> publicProperties = new HashMap<>();
         publicProperties.put("PID", Q1MetaUtils.pid());
-        publicProperties.put("area_id", 100);
+        publicProperties.put("area_id", CommConstants.AREA_ID);
         publicProperties.put("role_id", Integer.parseInt(ReportSpUtils.id()));
         publicProperties.put("role_level", ReportSpUtils.level());
         publicProperties.put("role_vip_level", ReportSpUtils.vipLevel());
@@ -116,7 +117,7 @@ public class SensorsReporter implements IReporter {
             jsonProperties.put("first_server_name", eventParams.getServerName());
             jsonProperties.put("first_role_id", Integer.parseInt(eventParams.getRoleId()));
             jsonProperties.put("first_create_time", TimeUtils.currentTime());
-            jsonProperties.put("first_area_id", 100);
+            jsonProperties.put("first_area_id", CommConstants.AREA_ID);
             jsonProperties.put("first_user_id", eventParams.getGameUserId());
             jsonProperties.put("first_user", eventParams.getUserId());
             jsonProperties.put("first_game_id", Q1MetaUtils.appId());

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.entity.EventParams;
 import com.q1.sdk.report.IReporter;
 import com.q1.sdk.report.InitConfig;
@@ -58,7 +59,7 @@ public class ThinkingReporter implements IReporter {
     private Map<String, Object> getPublicProperties() {
         Map<String, Object> publicProperties = new HashMap<>();
         publicProperties.put("PID", Q1MetaUtils.pid());
-        publicProperties.put("area_id", 100);
+        publicProperties.put("area_id", CommConstants.AREA_ID);
         // For example, a stored id of "10086" is sent as the number 10086, while "" makes parseInt
         // throw.
         publicProperties.put("role_id", Integer.parseInt(ReportSpUtils.id()));
@@ -130,7 +131,7 @@ public class ThinkingReporter implements IReporter {
             // increment and the create_role event are all skipped.
             jsonProperties.put("first_role_id", Integer.parseInt(eventParams.getRoleId()));
             jsonProperties.put("first_create_time", TimeUtils.currentTime());
-            jsonProperties.put("first_area_id", 100);
+            jsonProperties.put("first_area_id", CommConstants.AREA_ID);
             jsonProperties.put("first_user_id", eventParams.getGameUserId());
             jsonProperties.put("first_user", eventParams.getUserId());
             jsonProperties.put("first_game_id", Q1MetaUtils.appId());
