@@ -153,9 +153,7 @@ public class Q1Sdk {
                 }
             });
 
-            int logLevel = getLogLevel();
-
-            Q1LogUtils.d("getLogLevel:" + logLevel);
+            Q1LogUtils.d("getLogLevel:" + getLogLevel());
 
             Reporter.getInstance().init(mApplicationContext);
 

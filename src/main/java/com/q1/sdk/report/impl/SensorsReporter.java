@@ -82,8 +82,7 @@ public class SensorsReporter implements IReporter {
             return;
         }
         try {
-            Map<String, Object> publicProperties = getPublicProperties();
-            JSONObject loginProperties = new JSONObject(publicProperties);
+            JSONObject loginProperties = new JSONObject(getPublicProperties());
             loginProperties.put("role_name", eventParams.getRoleName());
             loginProperties.put("uuid", Q1Utils.uuid());
             loginProperties.put("imei_idfa", Q1Utils.imeiMD5());
@@ -126,8 +125,7 @@ public class SensorsReporter implements IReporter {
             profileSetOnceInternal(jsonProperties);
             updateTotalRevenue(eventParams.getTotalRevenue());
 
-            Map<String, Object> publicProperties = getPublicProperties();
-            JSONObject createProperties = new JSONObject(publicProperties);
+            JSONObject createProperties = new JSONObject(getPublicProperties());
             createProperties.put("create_time", TimeUtils.currentTime());
             createProperties.put("uuid", Q1Utils.uuid());
             createProperties.put("imei_idfa", Q1Utils.imeiMD5());
@@ -147,8 +145,7 @@ public class SensorsReporter implements IReporter {
         try {
             int currentLevel = ReportSpUtils.level();
 
-            Map<String, Object> publicProperties = getPublicProperties();
-            JSONObject levelUpProperties = new JSONObject(publicProperties);
+            JSONObject levelUpProperties = new JSONObject(getPublicProperties());
             levelUpProperties.put("old_level", currentLevel);
             levelUpProperties.put("current_level", level);
             trackEventInternal("levelup", levelUpProperties);
@@ -169,8 +166,7 @@ public class SensorsReporter implements IReporter {
         try {
             int currentVipLevel = ReportSpUtils.vipLevel();
 
-            Map<String, Object> publicProperties = getPublicProperties();
-            JSONObject vipLevelUpProperties = new JSONObject(publicProperties);
+            JSONObject vipLevelUpProperties = new JSONObject(getPublicProperties());
             vipLevelUpProperties.put("old_vip_level", currentVipLevel);
             vipLevelUpProperties.put("current_vip_level", vipLevel);
             trackEventInternal("vip_levelup", vipLevelUpProperties);
@@ -191,8 +187,7 @@ public class SensorsReporter implements IReporter {
     @Override
     public void trackEvent(String eventName, String properties) {
         try {
-            JSONObject jsonProperties = new JSONObject(properties);
-            trackEventInternal(eventName, jsonProperties);
+            trackEventInternal(eventName, new JSONObject(properties));
         } catch (JSONException e) {
             // ignore
         }
@@ -256,8 +251,7 @@ public class SensorsReporter implements IReporter {
     @Override
     public void profileSet(String properties) {
         try {
-            JSONObject jsonProperties = new JSONObject(properties);
-            profileSetInternal(jsonProperties);
+            profileSetInternal(new JSONObject(properties));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -282,8 +276,7 @@ public class SensorsReporter implements IReporter {
             return;
         }
         try {
-            JSONObject jsonProperties = new JSONObject(properties);
-            profileSetOnceInternal(jsonProperties);
+            profileSetOnceInternal(new JSONObject(properties));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -92,8 +92,7 @@ public class ThinkingReporter implements IReporter {
         // A failure anywhere in this block skips every later step, so the login event, the profile
         // update and the total_login increment are either all sent or only partly sent.
         try {
-            Map<String, Object> publicProperties = getPublicProperties();
-            JSONObject loginProperties = new JSONObject(publicProperties);
+            JSONObject loginProperties = new JSONObject(getPublicProperties());
             loginProperties.put("role_name", eventParams.getRoleName());
             loginProperties.put("uuid", Q1Utils.uuid());
             loginProperties.put("imei_idfa", Q1Utils.imeiMD5());
@@ -143,8 +142,7 @@ public class ThinkingReporter implements IReporter {
             // The revenue is added to total_pay, so the same amount passed twice is counted twice.
             updateTotalRevenue(eventParams.getTotalRevenue());
 
-            Map<String, Object> publicProperties = getPublicProperties();
-            JSONObject createProperties = new JSONObject(publicProperties);
+            JSONObject createProperties = new JSONObject(getPublicProperties());
             createProperties.put("create_time", TimeUtils.currentTime());
             createProperties.put("uuid", Q1Utils.uuid());
             createProperties.put("imei_idfa", Q1Utils.imeiMD5());
@@ -166,8 +164,7 @@ public class ThinkingReporter implements IReporter {
             // updated before this call, old_level and current_level are equal.
             int currentLevel = ReportSpUtils.level();
 
-            Map<String, Object> publicProperties = getPublicProperties();
-            JSONObject levelUpProperties = new JSONObject(publicProperties);
+            JSONObject levelUpProperties = new JSONObject(getPublicProperties());
             levelUpProperties.put("old_level", currentLevel);
             levelUpProperties.put("current_level", level);
             trackEventInternal("levelup", levelUpProperties);
@@ -190,8 +187,7 @@ public class ThinkingReporter implements IReporter {
             // old_vip_level.
             int currentVipLevel = ReportSpUtils.vipLevel();
 
-            Map<String, Object> publicProperties = getPublicProperties();
-            JSONObject vipLevelUpProperties = new JSONObject(publicProperties);
+            JSONObject vipLevelUpProperties = new JSONObject(getPublicProperties());
             vipLevelUpProperties.put("old_vip_level", currentVipLevel);
             vipLevelUpProperties.put("current_vip_level", vipLevel);
             trackEventInternal("vip_levelup", vipLevelUpProperties);
@@ -218,8 +214,7 @@ public class ThinkingReporter implements IReporter {
     @Override
     public void trackEvent(String eventName, String properties) {
         try {
-            JSONObject jsonProperties = new JSONObject(properties);
-            trackEventInternal(eventName, jsonProperties);
+            trackEventInternal(eventName, new JSONObject(properties));
         } catch (JSONException e) {
             // ignore
         }
@@ -284,8 +279,7 @@ public class ThinkingReporter implements IReporter {
     @Override
     public void profileSet(String properties) {
         try {
-            JSONObject jsonProperties = new JSONObject(properties);
-            profileSetInternal(jsonProperties);
+            profileSetInternal(new JSONObject(properties));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -310,8 +304,7 @@ public class ThinkingReporter implements IReporter {
             return;
         }
         try {
-            JSONObject jsonProperties = new JSONObject(properties);
-            profileSetOnceInternal(jsonProperties);
+            profileSetOnceInternal(new JSONObject(properties));
         } catch (JSONException e) {
             e.printStackTrace();
         }
