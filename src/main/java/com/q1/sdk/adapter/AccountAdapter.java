@@ -68,8 +68,8 @@ public class AccountAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return mAccountList.get(i);
+    public Object getItem(int position) {
+        return mAccountList.get(position);
     }
 
     @Override
@@ -96,11 +96,11 @@ public class AccountAdapter extends BaseAdapter {
         }
         // The views are looked up again on every call, even for recycled rows, so the holder saves
         // no lookups.
-        viewHolder.mAccountTv=(TextView)convertView.findViewById(R.id.tv_account);
-        viewHolder.mTimeTv=(TextView)convertView.findViewById(R.id.tv_time);
-        viewHolder.mDeleteIv=(ImageView)convertView.findViewById(R.id.iv_delete);
-        viewHolder.mView=(View)convertView.findViewById(R.id.view);
-        viewHolder.mItem=(RelativeLayout)convertView.findViewById(R.id.rl_item);
+        viewHolder.mAccountTv=convertView.findViewById(R.id.tv_account);
+        viewHolder.mTimeTv=convertView.findViewById(R.id.tv_time);
+        viewHolder.mDeleteIv=convertView.findViewById(R.id.iv_delete);
+        viewHolder.mView=convertView.findViewById(R.id.view);
+        viewHolder.mItem=convertView.findViewById(R.id.rl_item);
 
         final AccountInfo.Account account = mAccountList.get(position);
         viewHolder.mAccountTv.setText(account.getUsername());

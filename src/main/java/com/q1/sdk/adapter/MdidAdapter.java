@@ -110,7 +110,7 @@ public class MdidAdapter {
         int ret = CallFromReflect(cxt);
 
         // Only logs the init code; callers get the ids only through the AppIdsUpdater.
-        Q1LogUtils.d("return value: " + String.valueOf(ret));
+        Q1LogUtils.d("return value: " + ret);
 
     }
 }
