@@ -45,11 +45,11 @@ public class AccountRegisterDialog extends BaseDialog {
     protected void init() {
         mViewManager = ObjectPoolController.getViewManager();
         mConfigService = ObjectPoolController.getConfigService();
-        mEditUserName = (LineEditText) findViewById(R.id.edit_username);
-        mEditPassword = (PasswordEditText) findViewById(R.id.edit_password);
-        mProtocolLy = (LinearLayout) findViewById(R.id.ly_protocol);
-        mCheckbox = (CheckBox) findViewById(R.id.checkbox);
-        mLogoTv = (TextView) findViewById(R.id.tv_register_logo);
+        mEditUserName = findViewById(R.id.edit_username);
+        mEditPassword = findViewById(R.id.edit_password);
+        mProtocolLy = findViewById(R.id.ly_protocol);
+        mCheckbox = findViewById(R.id.checkbox);
+        mLogoTv = findViewById(R.id.tv_register_logo);
         UiUtils.needShowLogoDisplay(mLogoTv,getContext());
         mCheckbox.setChecked(isAgree);
 

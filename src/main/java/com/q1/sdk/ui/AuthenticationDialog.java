@@ -32,10 +32,10 @@ public class AuthenticationDialog extends BaseDialog {
     @Override
     protected void init() {
         mViewManager = ObjectPoolController.getViewManager();
-        mRealNameEt = (LineEditText) findViewById(R.id.et_real_name);
-        mIdCardEt = (LineEditText) findViewById(R.id.et_id_card);
-        mTextView = (TextView) findViewById(R.id.tv_authentication_cancel);
-        mLogoTv = (TextView) findViewById(R.id.tv_authentication_logo);
+        mRealNameEt = findViewById(R.id.et_real_name);
+        mIdCardEt = findViewById(R.id.et_id_card);
+        mTextView = findViewById(R.id.tv_authentication_cancel);
+        mLogoTv = findViewById(R.id.tv_authentication_logo);
         UiUtils.needShowLogoDisplay(mLogoTv,getContext());
         mRealNameEt.getPasswordEt().setInputType(InputType.TYPE_CLASS_TEXT);
         if (ObjectPoolController.getConfigService().getAuthentication() == 3) {

@@ -82,7 +82,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
     public void setText(@IdRes int textView, String text) {
-        TextView childAt = (TextView) findViewById(textView);
+        TextView childAt = findViewById(textView);
         childAt.setText(text);
 
     }

@@ -36,9 +36,9 @@ public class BindByCaptchaDialog extends BaseDialog {
 
     @Override
     protected void init() {
-        mCodeEdit = (LineEditText) findViewById(R.id.edit_code);
-        mGetCodeBtn = (Button) findViewById(R.id.btn_get_code);
-        mTipTv = (TextView) findViewById(R.id.tv_tip);
+        mCodeEdit = findViewById(R.id.edit_code);
+        mGetCodeBtn = findViewById(R.id.btn_get_code);
+        mTipTv = findViewById(R.id.tv_tip);
         mLogoTv=findViewById(R.id.tv_logo);
 
         UiUtils.needShowLogoDisplay(mLogoTv,getContext());

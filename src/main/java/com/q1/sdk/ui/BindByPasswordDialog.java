@@ -31,8 +31,8 @@ public class BindByPasswordDialog extends BaseDialog {
 
     @Override
     protected void init() {
-        mTipTv = (TextView) findViewById(R.id.tv_tip);
-        mPassEdit = (LineEditText) findViewById(R.id.edit_pass);
+        mTipTv = findViewById(R.id.tv_tip);
+        mPassEdit = findViewById(R.id.edit_pass);
 
         String tips=String.format(ResUtils.getString(R.string.q1_send_account_verification_information), account);
         mTipTv.setText(StringUtil.setTextColor(tips));
@@ -70,7 +70,7 @@ public class BindByPasswordDialog extends BaseDialog {
      * the length-rule toast.
      */
     private boolean chedkPass(){
-        String pass = mPassEdit.getText().toString();
+        String pass = mPassEdit.getText();
         if (!TextUtils.isEmpty(pass) && !MatcherUtils.matchPass(pass)) {
             Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_six_sixteen));
             return false;
@@ -79,7 +79,7 @@ public class BindByPasswordDialog extends BaseDialog {
     }
 
     private void bindByPass(){
-        String pass = mPassEdit.getText().toString();
+        String pass = mPassEdit.getText();
         // 验证密码
         if (TextUtils.isEmpty(pass)) {
             Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_enter_pass));

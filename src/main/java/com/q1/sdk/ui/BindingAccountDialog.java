@@ -33,8 +33,8 @@ public class BindingAccountDialog extends BaseDialog{
 
     private void initView(){
         mViewManager= ObjectPoolController.getViewManager();
-        mEtAccount=(LineEditText)findViewById(R.id.et_account);
-        mLogoTv=(TextView)findViewById(R.id.tv_logo);
+        mEtAccount=findViewById(R.id.et_account);
+        mLogoTv=findViewById(R.id.tv_logo);
         UiUtils.needShowLogoDisplay(mLogoTv,getContext());
         findViewById(R.id.btn_binding).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class BindingAccountDialog extends BaseDialog{
 
     private void onBind(){
         // Stored in a field because the async callback below reads it to open the next dialog.
-        account=mEtAccount.getText().toString();
+        account=mEtAccount.getText();
         if (TextUtils.isEmpty(account)){
             Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_enter_existing_account));
             return;

@@ -26,8 +26,8 @@ public class GuestHintDialog extends BaseDialog{
     @Override
     protected void init() {
         mViewManager= ObjectPoolController.getViewManager();
-        mLogoTv=(TextView)findViewById(R.id.tv_logo);
-        mRegisterBtn=(Button)findViewById(R.id.btn_register);
+        mLogoTv=findViewById(R.id.tv_logo);
+        mRegisterBtn=findViewById(R.id.btn_register);
         UiUtils.needShowLogoDisplay(mLogoTv,getContext());
 
         setOnClickListener(R.id.btn_binding_account, new View.OnClickListener() {

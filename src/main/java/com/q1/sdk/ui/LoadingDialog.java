@@ -17,7 +17,7 @@ public class LoadingDialog extends BaseDialog{
 
     @Override
     protected void init() {
-        mRotateLoading=(RotateLoading) findViewById(R.id.view_loading);
+        mRotateLoading=findViewById(R.id.view_loading);
         mRotateLoading.start();
     }
 

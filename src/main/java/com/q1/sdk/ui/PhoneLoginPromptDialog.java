@@ -33,8 +33,8 @@ public class PhoneLoginPromptDialog extends BaseSmallDialog {
     @Override
     protected void init() {
         mViewManager= ObjectPoolController.getViewManager();
-        mTipTv=(TextView)findViewById(R.id.tv_tip);
-        mGoBtn=(Button)findViewById(R.id.btn_ok);
+        mTipTv=findViewById(R.id.tv_tip);
+        mGoBtn=findViewById(R.id.btn_ok);
 
 
         // Decides both the tip text and jumpType; the click handler below relies on jumpType set

@@ -25,7 +25,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
     protected void init() {
         mViewManager= ObjectPoolController.getViewManager();
         mDeviceManager=ObjectPoolController.getDeviceManager();
-        mLogoTv=(TextView)findViewById(R.id.tv_logo);
+        mLogoTv=findViewById(R.id.tv_logo);
         UiUtils.needShowLogoDisplay(mLogoTv,getContext());
 
         findViewById(R.id.btn_agree).setOnClickListener(new View.OnClickListener() {

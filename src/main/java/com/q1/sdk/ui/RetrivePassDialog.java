@@ -115,7 +115,7 @@ public class RetrivePassDialog extends BaseDialog {
     private boolean checkAccount() {
         // Both check methods overwrite phoneNumber from the field, so the value sent is whatever
         // the field holds at the last check.
-        phoneNumber = mPhoneEdit.getText().toString();
+        phoneNumber = mPhoneEdit.getText();
         if (!TextUtils.isEmpty(phoneNumber) && !MatcherUtils.matchUserName(phoneNumber)) {
             Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_account_format_err));
             return false;
@@ -127,7 +127,7 @@ public class RetrivePassDialog extends BaseDialog {
      * Runs the phone and account checks first, so a bad account is reported before a bad code.
      */
     private boolean checkCaptcha() {
-        captcha = mCodeEdit.getText().toString();
+        captcha = mCodeEdit.getText();
         if (!checkPhone()) {
             return false;
         }
@@ -149,7 +149,7 @@ public class RetrivePassDialog extends BaseDialog {
      * of the code.
      */
     private void findPassword() {
-        captcha = mCodeEdit.getText().toString();
+        captcha = mCodeEdit.getText();
         if (!checkPhone()) {
             return;
         }
@@ -180,7 +180,7 @@ public class RetrivePassDialog extends BaseDialog {
     }
 
     private boolean checkPhone() {
-        phoneNumber = mPhoneEdit.getText().toString();
+        phoneNumber = mPhoneEdit.getText();
         if (TextUtils.isEmpty(phoneNumber)) {
             Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_enter_account));
             return false;

@@ -101,7 +101,7 @@ public class SecurityUpgradeDialog extends BaseDialog {
      * 11-digit check.
      */
     private boolean checkPhone() {
-        phoneNumber = mPhoneEdit.getText().toString();
+        phoneNumber = mPhoneEdit.getText();
         if (TextUtils.isEmpty(phoneNumber)) {
             Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_enter_phone_number));
             return false;
@@ -116,7 +116,7 @@ public class SecurityUpgradeDialog extends BaseDialog {
      * Empty input passes here, so the focus-loss check stays quiet on an empty field.
      */
     private boolean isNumber11() {
-        phoneNumber = mPhoneEdit.getText().toString();
+        phoneNumber = mPhoneEdit.getText();
         if (!TextUtils.isEmpty(phoneNumber) && !MatcherUtils.isNumber11(phoneNumber)) {
             Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_phone_number_format_error));
             return false;
@@ -128,7 +128,7 @@ public class SecurityUpgradeDialog extends BaseDialog {
      * Checks the phone first, so a bad number is reported before a bad code; an empty code passes.
      */
     private boolean checkCaptcha() {
-        String captcha = mCodeEdit.getText().toString();
+        String captcha = mCodeEdit.getText();
         if (!checkPhone()) {
             return false;
         }
@@ -141,7 +141,7 @@ public class SecurityUpgradeDialog extends BaseDialog {
 
     private void bingMobile() {
         // The code is read once before the checks and that same value is sent.
-        final String captcha = mCodeEdit.getText().toString();
+        final String captcha = mCodeEdit.getText();
         if (!checkPhone()) {
             return;
         }
