@@ -73,10 +73,10 @@ public class AccountRegisterDialog extends BaseDialog {
 
         UiUtils.needShowPrivacyPolicy(mProtocolLy);
 
-        mEditUserName.setMyOnFocusChangeListene(new LineEditText.MyOnFocusChangeListener() {
+        mEditUserName.setMyOnFocusChangeListener(new LineEditText.MyOnFocusChangeListener() {
 
             @Override
-            public void setMyOnFocusChangeListener(boolean hasFocus) {
+            public void onFocusChange(boolean hasFocus) {
                 if (!hasFocus) {
                     checkUserNameExist();
                 }

@@ -57,9 +57,9 @@ public class AuthenticationDialog extends BaseDialog {
             }
         });
 
-        mIdCardEt.setMyOnFocusChangeListene(new LineEditText.MyOnFocusChangeListener() {
+        mIdCardEt.setMyOnFocusChangeListener(new LineEditText.MyOnFocusChangeListener() {
             @Override
-            public void setMyOnFocusChangeListener(boolean hasFocus) {
+            public void onFocusChange(boolean hasFocus) {
                 if(!hasFocus){
                     checkValidation();
                 }

@@ -76,12 +76,12 @@ public class BindByCaptchaDialog extends BaseDialog {
             }
         });
 
-        mCodeEdit.setMyOnFocusChangeListene(new LineEditText.MyOnFocusChangeListener() {
+        mCodeEdit.setMyOnFocusChangeListener(new LineEditText.MyOnFocusChangeListener() {
             @Override
-            public void setMyOnFocusChangeListener(boolean isfoucs) {
+            public void onFocusChange(boolean hasFocus) {
                 // Validates only when focus leaves the field, so the user is not interrupted while
                 // still typing.
-                if(!isfoucs){
+                if(!hasFocus){
                     checkCaptcha();
                 }
             }

@@ -55,10 +55,10 @@ public class BindByPasswordDialog extends BaseDialog {
         });
 
         // Validates when the field loses focus, same pattern as the captcha dialog.
-        mPassEdit.setMyOnFocusChangeListene(new LineEditText.MyOnFocusChangeListener() {
+        mPassEdit.setMyOnFocusChangeListener(new LineEditText.MyOnFocusChangeListener() {
             @Override
-            public void setMyOnFocusChangeListener(boolean isfoucs) {
-                if(!isfoucs){
+            public void onFocusChange(boolean hasFocus) {
+                if(!hasFocus){
                     chedkPass();
                 }
             }

@@ -45,9 +45,9 @@ public class ResetPassDialog extends BaseDialog {
             }
         });
 
-        mPassEdit.setMyOnFocusChangeListene(new PasswordEditText.MyOnFocusChangeListener() {
+        mPassEdit.setMyOnFocusChangeListener(new PasswordEditText.MyOnFocusChangeListener() {
             @Override
-            public void setMyOnFocusChangeListener(boolean hasFocus) {
+            public void onFocusChange(boolean hasFocus) {
                 if (!hasFocus) {
                     checkPass();
                 }

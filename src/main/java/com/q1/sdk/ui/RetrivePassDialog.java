@@ -88,18 +88,18 @@ public class RetrivePassDialog extends BaseDialog {
             }
         });
 
-        mPhoneEdit.setMyOnFocusChangeListene(new LineEditText.MyOnFocusChangeListener() {
+        mPhoneEdit.setMyOnFocusChangeListener(new LineEditText.MyOnFocusChangeListener() {
             @Override
-            public void setMyOnFocusChangeListener(boolean hasFocus) {
+            public void onFocusChange(boolean hasFocus) {
                 if (!hasFocus) {
                     checkAccount();
                 }
             }
         });
 
-        mCodeEdit.setMyOnFocusChangeListene(new LineEditText.MyOnFocusChangeListener() {
+        mCodeEdit.setMyOnFocusChangeListener(new LineEditText.MyOnFocusChangeListener() {
             @Override
-            public void setMyOnFocusChangeListener(boolean hasFocus) {
+            public void onFocusChange(boolean hasFocus) {
                 if (!hasFocus) {
                     checkCaptcha();
                 }

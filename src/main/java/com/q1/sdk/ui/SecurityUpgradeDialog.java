@@ -76,18 +76,18 @@ public class SecurityUpgradeDialog extends BaseDialog {
             }
         });
 
-        mPhoneEdit.setMyOnFocusChangeListene(new LineEditText.MyOnFocusChangeListener() {
+        mPhoneEdit.setMyOnFocusChangeListener(new LineEditText.MyOnFocusChangeListener() {
             @Override
-            public void setMyOnFocusChangeListener(boolean hasFocus) {
+            public void onFocusChange(boolean hasFocus) {
                 if (!hasFocus) {
                     isNumber11();
                 }
             }
         });
 
-        mCodeEdit.setMyOnFocusChangeListene(new LineEditText.MyOnFocusChangeListener() {
+        mCodeEdit.setMyOnFocusChangeListener(new LineEditText.MyOnFocusChangeListener() {
             @Override
-            public void setMyOnFocusChangeListener(boolean hasFocus) {
+            public void onFocusChange(boolean hasFocus) {
                 if (!hasFocus) {
                     checkCaptcha();
                 }

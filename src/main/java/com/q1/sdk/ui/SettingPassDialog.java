@@ -55,9 +55,9 @@ public class SettingPassDialog extends BaseDialog {
             }
         });
 
-        mPassEdit.setMyOnFocusChangeListene(new PasswordEditText.MyOnFocusChangeListener() {
+        mPassEdit.setMyOnFocusChangeListener(new PasswordEditText.MyOnFocusChangeListener() {
             @Override
-            public void setMyOnFocusChangeListener(boolean hasFocus) {
+            public void onFocusChange(boolean hasFocus) {
                 if (!hasFocus) {
                     setFocusChangeTip();
                 }

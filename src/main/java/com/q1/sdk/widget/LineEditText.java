@@ -52,7 +52,7 @@ public class LineEditText extends LinearLayout {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (mMyOnFocusChangeListener != null) {
-                    mMyOnFocusChangeListener.setMyOnFocusChangeListener(hasFocus);
+                    mMyOnFocusChangeListener.onFocusChange(hasFocus);
                 }
             }
         });
@@ -74,11 +74,11 @@ public class LineEditText extends LinearLayout {
         return mEditText;
     }
 
-    public void setMyOnFocusChangeListene(MyOnFocusChangeListener listener) {
+    public void setMyOnFocusChangeListener(MyOnFocusChangeListener listener) {
         mMyOnFocusChangeListener = listener;
     }
 
     public interface MyOnFocusChangeListener {
-        void setMyOnFocusChangeListener(boolean hasFocus);
+        void onFocusChange(boolean hasFocus);
     }
 }
