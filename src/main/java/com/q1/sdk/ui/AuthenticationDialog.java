@@ -37,7 +37,7 @@ public class AuthenticationDialog extends BaseDialog {
         mTextView = findViewById(R.id.tv_authentication_cancel);
         mLogoTv = findViewById(R.id.tv_authentication_logo);
         UiUtils.needShowLogoDisplay(mLogoTv,getContext());
-        mRealNameEt.getPasswordEt().setInputType(InputType.TYPE_CLASS_TEXT);
+        mRealNameEt.getEditText().setInputType(InputType.TYPE_CLASS_TEXT);
         if (ObjectPoolController.getConfigService().getAuthentication() == 3) {
             mTextView.setVisibility(View.GONE);
         } else {

@@ -65,7 +65,7 @@ public class BindByCaptchaDialog extends BaseDialog {
                 }
                 // The 3 is passed as the captcha type; the callback gets the button and the code
                 // field so it can react to the request result.
-                HttpHelper.getSendCaptcha(account,3, new DefaultCodeCallback(mGetCodeBtn,mCodeEdit.getPasswordEt(),null));
+                HttpHelper.getSendCaptcha(account,3, new DefaultCodeCallback(mGetCodeBtn,mCodeEdit.getEditText(),null));
             }
         });
 

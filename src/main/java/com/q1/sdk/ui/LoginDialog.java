@@ -146,7 +146,7 @@ public class LoginDialog extends BaseDialog {
                     return;
                 }
                 HttpHelper.getCaptcha(mPhoneEdit.getText(), CommConstants.PHONE_LOGIN,
-                        new DefaultCodeCallback(mGetCodeBtn, mCodeEdit.getPasswordEt(), mTipTv));
+                        new DefaultCodeCallback(mGetCodeBtn, mCodeEdit.getEditText(), mTipTv));
             }
         });
     }

@@ -49,7 +49,7 @@ public class RetrivePassDialog extends BaseDialog {
 
         // Prefills the field with the account passed in and puts the cursor at its end.
         mPhoneEdit.setText(account);
-        mPhoneEdit.getPasswordEt().setSelection(mPhoneEdit.getText().length());
+        mPhoneEdit.getEditText().setSelection(mPhoneEdit.getText().length());
 
         setOnClickListener(R.id.iv_back, new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class RetrivePassDialog extends BaseDialog {
                 // Code type 4 is the same value passed to checkCaptcha at line 331; the two must
                 // match for the server to accept the code.
                 HttpHelper.getSendCaptcha(phoneNumber, 4,
-                        new DefaultCodeCallback(mGetCodeBtn, mCodeEdit.getPasswordEt(), mTextView));
+                        new DefaultCodeCallback(mGetCodeBtn, mCodeEdit.getEditText(), mTextView));
             }
         });
 

@@ -56,7 +56,7 @@ public class SecurityUpgradeDialog extends BaseDialog {
                 // Code type 5 is used to request a bind code; this screen sends no type when
                 // binding.
                 HttpHelper.getCaptcha(phoneNumber, 5,
-                        new DefaultCodeCallback(mRequestCodeBtn, mCodeEdit.getPasswordEt(), null));
+                        new DefaultCodeCallback(mRequestCodeBtn, mCodeEdit.getEditText(), null));
             }
         });
         findViewById(R.id.btn_bind).setOnClickListener(new View.OnClickListener() {

@@ -70,7 +70,7 @@ public class LineEditText extends LinearLayout {
         mEditText.setText(text);
     }
 
-    public EditText getPasswordEt() {
+    public EditText getEditText() {
         return mEditText;
     }
 

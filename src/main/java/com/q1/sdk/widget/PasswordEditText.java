@@ -21,7 +21,7 @@ public class PasswordEditText extends LineEditText {
     }
 
     public void setHint(String hint) {
-        getPasswordEt().setHint(hint);
+        getEditText().setHint(hint);
     }
 
     /**
@@ -32,7 +32,7 @@ public class PasswordEditText extends LineEditText {
         if (mToggle != null) {
             return;
         }
-        final EditText editText = getPasswordEt();
+        final EditText editText = getEditText();
         editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         mToggle = new ImageView(getContext());
         mToggle.setImageResource(android.R.drawable.ic_menu_view);
