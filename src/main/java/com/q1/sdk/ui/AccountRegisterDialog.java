@@ -133,7 +133,7 @@ public class AccountRegisterDialog extends BaseDialog {
     private void getPhoneToken() {
     }
 
-    private void jumpDispaly(int isCanUseMobile) {
+    private void jumpDisplay(int isCanUseMobile) {
         if (isCanUseMobile == 1) {
             if (mConfigService.needMobileLogin()) {
                 // 移动登录

@@ -59,7 +59,7 @@ public class BindByPasswordDialog extends BaseDialog {
             @Override
             public void onFocusChange(boolean hasFocus) {
                 if(!hasFocus){
-                    chedkPass();
+                    checkPass();
                 }
             }
         });
@@ -69,7 +69,7 @@ public class BindByPasswordDialog extends BaseDialog {
      * Returns true for an empty password; only non-empty text failing MatcherUtils.matchPass shows
      * the length-rule toast.
      */
-    private boolean chedkPass(){
+    private boolean checkPass(){
         String pass = mPassEdit.getText();
         if (!TextUtils.isEmpty(pass) && !MatcherUtils.matchPass(pass)) {
             Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_six_sixteen));
@@ -88,7 +88,7 @@ public class BindByPasswordDialog extends BaseDialog {
 
         // Runs after the empty check, so only a non-empty, badly formed password reaches this
         // toast.
-        if (!chedkPass()){
+        if (!checkPass()){
             return;
         }
 

@@ -19,8 +19,8 @@ public class GuestHintDialog extends BaseDialog{
     private TextView mLogoTv;
     private ConfigService mConfigService;
 
-    private boolean supperShowRegister;
-    private boolean supperMobileLogin;
+    private boolean supportRegister;
+    private boolean supportMobileLogin;
     private Button mRegisterBtn;
 
     @Override
@@ -38,18 +38,18 @@ public class GuestHintDialog extends BaseDialog{
         });
 
         mConfigService= ObjectPoolController.getConfigService();
-        supperShowRegister=mConfigService.needShowRegistration();
-        supperMobileLogin=mConfigService.needMobileLogin();
+        supportRegister=mConfigService.needShowRegistration();
+        supportMobileLogin=mConfigService.needMobileLogin();
         // INVISIBLE keeps the button's space in the layout when neither registration nor mobile
         // login is offered.
-        mRegisterBtn.setVisibility((supperShowRegister||supperMobileLogin)?View.VISIBLE: View.INVISIBLE);
+        mRegisterBtn.setVisibility((supportRegister||supportMobileLogin)?View.VISIBLE: View.INVISIBLE);
 
         mRegisterBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Registration takes priority; mobile login is used only when registration is
                 // turned off.
-                if (supperShowRegister){
+                if (supportRegister){
                     mViewManager.showAccountRegister(true);
                 }else {
                     mViewManager.showLoginWay(1);

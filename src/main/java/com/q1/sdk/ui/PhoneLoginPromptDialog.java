@@ -25,9 +25,9 @@ public class PhoneLoginPromptDialog extends BaseSmallDialog {
      */
     private int loginType =3;
 
-    public PhoneLoginPromptDialog(int code, int loginTypr) {
+    public PhoneLoginPromptDialog(int code, int loginType) {
         this.code = code;
-        this.loginType =loginTypr;
+        this.loginType =loginType;
     }
 
     @Override

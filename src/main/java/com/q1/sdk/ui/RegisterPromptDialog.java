@@ -20,7 +20,7 @@ public class RegisterPromptDialog extends BaseSmallDialog {
     private String account;
     private ViewManager mViewManager;
     private TextView mTipTv;
-    private Button mCancalBtn;
+    private Button mCancelBtn;
     private Button mOkBtn;
 
     public RegisterPromptDialog(int type, boolean isBind, String account) {
@@ -34,23 +34,23 @@ public class RegisterPromptDialog extends BaseSmallDialog {
         mViewManager = ObjectPoolController.getViewManager();
 
         mTipTv = findViewById(R.id.tv_tip);
-        mCancalBtn = findViewById(R.id.btn_cancal);
+        mCancelBtn = findViewById(R.id.btn_cancal);
         mOkBtn = findViewById(R.id.btn_ok);
 
         // Any type other than 0 takes the second branch, so texts and the confirm action must stay
         // paired with the same test at line 62.
         if (type==0){
-            mCancalBtn.setText(ResUtils.getString(R.string.q1_stay_on_page));
+            mCancelBtn.setText(ResUtils.getString(R.string.q1_stay_on_page));
             mOkBtn.setText(ResUtils.getString(R.string.q1_go_onekey_login));
             mTipTv.setText(ResUtils.getString(R.string.q1_machine_phone_login_without_registration));
         }else {
-            mCancalBtn.setText(ResUtils.getString(R.string.q1_continu_register));
+            mCancelBtn.setText(ResUtils.getString(R.string.q1_continu_register));
             mOkBtn.setText(ResUtils.getString(R.string.phone_login_no_registration));
             mTipTv.setText(ResUtils.getString(R.string.q1_phone_login_without_registration));
         }
 
         // Cancel only closes this prompt and leaves the screen underneath as it was.
-        mCancalBtn.setOnClickListener(new View.OnClickListener() {
+        mCancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 close();

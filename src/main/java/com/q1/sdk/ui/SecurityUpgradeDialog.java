@@ -62,7 +62,7 @@ public class SecurityUpgradeDialog extends BaseDialog {
         findViewById(R.id.btn_bind).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bingMobile();
+                bindMobile();
             }
         });
         // A bind state of 3 hides the "next time" link, so the user cannot skip binding.
@@ -139,7 +139,7 @@ public class SecurityUpgradeDialog extends BaseDialog {
         return true;
     }
 
-    private void bingMobile() {
+    private void bindMobile() {
         // The code is read once before the checks and that same value is sent.
         final String captcha = mCodeEdit.getText();
         if (!checkPhone()) {
