@@ -38,7 +38,7 @@ public interface ViewManager {
 
     void showRetrievePassword(String account);
 
-    void showBindByCaptcha(String phone, String oldPhoneCaptcha);
+    void showBindByCaptcha(String phone, String account);
 
     void showBindByPassword(String account);
 
@@ -48,11 +48,11 @@ public interface ViewManager {
 
     void showEncounterProblems();
 
-    void showResetPass(String account, String oldPass);
+    void showResetPass(String account, String captcha);
 
     void showGuestLimit();
 
-    void showPhoneLoginPrompt(int phoneLoginRegister, int bindPhone);
+    void showPhoneLoginPrompt(int errorCode, int loginType);
 
     void showAgreement(int type);
 
@@ -60,7 +60,7 @@ public interface ViewManager {
 
     void showPayCenter(PayParams params);
 
-    void showRegisterPrompt(int type, boolean success, String mobile);
+    void showRegisterPrompt(int type, boolean isBind, String account);
 
     void showChannelPrivacyPolicy(PrivacyPolicyCallback privacyPolicyCallback);
 }

@@ -316,8 +316,8 @@ public class ViewManagerImpl implements ViewManager {
     }
 
     @Override
-    public void showBindByCaptcha(String phone, String oldPhoneCaptcha) {
-        showDialog(new BindByCaptchaDialog(phone, oldPhoneCaptcha));
+    public void showBindByCaptcha(String phone, String account) {
+        showDialog(new BindByCaptchaDialog(phone, account));
     }
 
     @Override
@@ -346,8 +346,8 @@ public class ViewManagerImpl implements ViewManager {
     }
 
     @Override
-    public void showResetPass(String account, String oldPass) {
-        showDialog(new ResetPassDialog(account, oldPass));
+    public void showResetPass(String account, String captcha) {
+        showDialog(new ResetPassDialog(account, captcha));
     }
 
     @Override
@@ -356,10 +356,10 @@ public class ViewManagerImpl implements ViewManager {
     }
 
     @Override
-    public void showPhoneLoginPrompt(int phoneLoginRegister, int bindPhone) {
+    public void showPhoneLoginPrompt(int errorCode, int loginType) {
         // This dialog is shown directly instead of through DialogController, so it is not placed
         // in the controller's dialog handling like the others.
-        new PhoneLoginPromptDialog(phoneLoginRegister, bindPhone).show();
+        new PhoneLoginPromptDialog(errorCode, loginType).show();
     }
 
     @Override
@@ -396,13 +396,13 @@ public class ViewManagerImpl implements ViewManager {
         WebActivity.launch(Q1Sdk.sharedInstance().getActivity(), Q1Utils.generatePaymentUrl(params), true);
     }
 
-    private void setLoginType(int bindType) {
+    private void setLoginType(int loginType) {
         // Types 0 and 2 always count as account login when the config allows it; type 3 with
         // one-key login enabled maps to way 1, as does any type when account login is disabled.
         // Example: type 3, one-key on, account on gives way 1; type 0, account on gives way 2.
-        boolean otherLogin = bindType == 3 && mConfigService.needOneKeyLogin();
-        Q1LogUtils.d("setLoginType：" + bindType + ",needAccountLogin:" + mConfigService.needAccountLogin());
-        showLoginWay((!otherLogin || bindType == 2 || bindType == 0)
+        boolean otherLogin = loginType == 3 && mConfigService.needOneKeyLogin();
+        Q1LogUtils.d("setLoginType：" + loginType + ",needAccountLogin:" + mConfigService.needAccountLogin());
+        showLoginWay((!otherLogin || loginType == 2 || loginType == 0)
                 && mConfigService.needAccountLogin() ? 2 : 1);
     }
 
@@ -410,12 +410,12 @@ public class ViewManagerImpl implements ViewManager {
      * 注册相关提示
      *
      * @param type
-     * @param success
-     * @param mobile
+     * @param isBind
+     * @param account
      */
     @Override
-    public void showRegisterPrompt(int type, boolean success, String mobile) {
-        showSmallDialog(new RegisterPromptDialog(type, success, mobile));
+    public void showRegisterPrompt(int type, boolean isBind, String account) {
+        showSmallDialog(new RegisterPromptDialog(type, isBind, account));
     }
 
     @Override
