@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.controller.ObjectPoolController;
 import com.q1.sdk.manager.ViewManager;
 import com.q1.sdk.service.ConfigService;
@@ -52,7 +53,7 @@ public class GuestHintDialog extends BaseDialog{
                 if (supportRegister){
                     mViewManager.showAccountRegister(true);
                 }else {
-                    mViewManager.showLoginWay(1);
+                    mViewManager.showLoginWay(CommConstants.LOGIN_FOR_PHONE);
                 }
             }
         });

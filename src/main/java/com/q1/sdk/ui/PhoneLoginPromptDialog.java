@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.controller.ObjectPoolController;
 import com.q1.sdk.manager.ViewManager;
 import com.q1.sdk.utils.ResUtils;
@@ -56,7 +57,7 @@ public class PhoneLoginPromptDialog extends BaseSmallDialog {
 
                 // jumpType 0 opens login way 4; 1 opens agreement page type 2.
                 if (jumpType == 0){
-                    mViewManager.showLoginWay(4);
+                    mViewManager.showLoginWay(CommConstants.LOGIN_FOR_NOT_BIND_PHONE);
                 }else {
                     ObjectPoolController.getViewManager().showAgreement(2);
                 }
@@ -80,7 +81,7 @@ public class PhoneLoginPromptDialog extends BaseSmallDialog {
         if(code == 2){
 
             // loginType 3 picks one wording, any other value the login wording.
-            if (loginType == 3){
+            if (loginType == CommConstants.LOGIN_FOR_NOE_KEY){
                 tipContent=getTipContent(R.string.q1_not_bind_phone);
             }else {
                 tipContent=getTipContent(R.string.q1_login_not_bind_phone);
@@ -88,7 +89,7 @@ public class PhoneLoginPromptDialog extends BaseSmallDialog {
 
         }else {
 
-            if (loginType == 3) {
+            if (loginType == CommConstants.LOGIN_FOR_NOE_KEY) {
                 tipContent = getTipContent(R.string.q1_bind_phone_different_jump);
             }else {
                 tipContent = getTipContent(R.string.q1_login_bind_phone_different_jump);
@@ -101,14 +102,14 @@ public class PhoneLoginPromptDialog extends BaseSmallDialog {
     private void showAccountCenter(){
         if(code == 2){
 
-            if (loginType == 3){
+            if (loginType == CommConstants.LOGIN_FOR_NOE_KEY){
                 tipContent=getTipContent(R.string.q1_not_bind_phone_jump);
             }else {
                 tipContent=getTipContent(R.string.q1_login_not_bind_phone_jump);
             }
         }else {
 
-            if (loginType == 3) {
+            if (loginType == CommConstants.LOGIN_FOR_NOE_KEY) {
                 tipContent = getTipContent(R.string.q1_bind_phone_different);
             }else {
                 tipContent = getTipContent(R.string.q1_login_bind_phone_different);

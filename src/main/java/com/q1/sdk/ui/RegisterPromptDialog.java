@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.controller.DialogController;
 import com.q1.sdk.controller.ObjectPoolController;
 import com.q1.sdk.manager.ViewManager;
@@ -66,7 +67,7 @@ public class RegisterPromptDialog extends BaseSmallDialog {
                 if (type==0){
                     mViewManager.showEntry(isBind);
                 }else {
-                    mViewManager.showLoginWay(1,account);
+                    mViewManager.showLoginWay(CommConstants.LOGIN_FOR_PHONE,account);
                 }
                 // The next screen is requested before the small dialog is closed, so the prompt
                 // stays up until that call returns.

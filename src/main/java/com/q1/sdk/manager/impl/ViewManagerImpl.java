@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.q1.sdk.callback.DefaultLoginCallback;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.callback.PrivacyPolicyCallback;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.controller.DialogController;
 import com.q1.sdk.controller.ObjectPoolController;
 import com.q1.sdk.core.Q1Sdk;
@@ -61,7 +62,7 @@ public class ViewManagerImpl implements ViewManager {
         // One-key login opens only when the caller allows it and the configured main page value is
         // 3; any other value, or a disallowed one-key login, goes to setLoginType with that
         // configured value.
-        if (canOneKeyLogin && mConfigService.needLoginMainPage() == 3) {
+        if (canOneKeyLogin && mConfigService.needLoginMainPage() == CommConstants.LOGIN_FOR_NOE_KEY) {
             showOneKeyLogin(autoLogin);
         } else {
             setLoginType(mConfigService.needLoginMainPage());
@@ -74,7 +75,8 @@ public class ViewManagerImpl implements ViewManager {
     private void showEntryForOldUser(boolean canOneKeyLogin, boolean autoLogin) {
         // For returning users the saved login type of 3 also qualifies, but the config must still
         // enable one-key login for either source to count.
-        boolean needOneKeyLogin = (Q1SpUtils.getLoginType() == 3 || mConfigService.needLoginMainPage() == 3)
+        boolean needOneKeyLogin = (Q1SpUtils.getLoginType() == CommConstants.LOGIN_FOR_NOE_KEY
+                || mConfigService.needLoginMainPage() == CommConstants.LOGIN_FOR_NOE_KEY)
                 && mConfigService.needOneKeyLogin();
         Q1LogUtils.d("Q1SpUtils.getLoginType()：" + Q1SpUtils.getLoginType() + ",needOneKeyLogin:" + needOneKeyLogin);
         if (canOneKeyLogin && needOneKeyLogin) {
@@ -400,10 +402,10 @@ public class ViewManagerImpl implements ViewManager {
         // Types 0 and 2 always count as account login when the config allows it; type 3 with
         // one-key login enabled maps to way 1, as does any type when account login is disabled.
         // Example: type 3, one-key on, account on gives way 1; type 0, account on gives way 2.
-        boolean otherLogin = loginType == 3 && mConfigService.needOneKeyLogin();
+        boolean otherLogin = loginType == CommConstants.LOGIN_FOR_NOE_KEY && mConfigService.needOneKeyLogin();
         Q1LogUtils.d("setLoginType：" + loginType + ",needAccountLogin:" + mConfigService.needAccountLogin());
-        showLoginWay((!otherLogin || loginType == 2 || loginType == 0)
-                && mConfigService.needAccountLogin() ? 2 : 1);
+        showLoginWay((!otherLogin || loginType == CommConstants.LOGIN_FOR_ACCOUNT || loginType == 0)
+                && mConfigService.needAccountLogin() ? CommConstants.LOGIN_FOR_ACCOUNT : CommConstants.LOGIN_FOR_PHONE);
     }
 
     /**
@@ -435,7 +437,7 @@ public class ViewManagerImpl implements ViewManager {
                 }
                 // The callback is created with 3, matching the one-key login type used elsewhere
                 // in this class.
-                HttpHelper.quicklyMobile(token, isAutoLogin, new DefaultLoginCallback(3));
+                HttpHelper.quicklyMobile(token, isAutoLogin, new DefaultLoginCallback(CommConstants.LOGIN_FOR_NOE_KEY));
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.q1.sdk.service.impl;
 
 import com.q1.sdk.callback.InnerCallback;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.entity.ConfigEntity;
 import com.q1.sdk.helper.HttpHelper;
 import com.q1.sdk.helper.NetWorkHelper;
@@ -106,12 +107,12 @@ public class ConfigServiceImpl implements ConfigService {
 
     @Override
     public boolean needMobileLogin() {
-        return loginLoginLogic(1);
+        return loginLoginLogic(CommConstants.LOGIN_FOR_PHONE);
     }
 
     @Override
     public boolean needAccountLogin() {
-        return loginLoginLogic(2);
+        return loginLoginLogic(CommConstants.LOGIN_FOR_ACCOUNT);
     }
 
     // An empty or missing login-logic list allows every login type
@@ -127,7 +128,7 @@ public class ConfigServiceImpl implements ConfigService {
 
     @Override
     public boolean needOneKeyLogin() {
-        return loginLoginLogic(3);
+        return loginLoginLogic(CommConstants.LOGIN_FOR_NOE_KEY);
     }
 
     @Override
