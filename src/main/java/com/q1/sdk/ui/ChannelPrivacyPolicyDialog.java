@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.q1.sdk.callback.PrivacyPolicyCallback;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.controller.ObjectPoolController;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.Q1SpUtils;
@@ -87,7 +88,7 @@ public class ChannelPrivacyPolicyDialog extends BaseDialog {
             @Override
             public void onClick(@NonNull View widget) {
                 // Type 0 opens the user agreement, type 1 the privacy policy.
-                jumpWebView(0,widget);
+                jumpWebView(CommConstants.USER_PROTOCAL,widget);
             }
 
             @Override
@@ -103,7 +104,7 @@ public class ChannelPrivacyPolicyDialog extends BaseDialog {
             @Override
             public void onClick(@NonNull View widget) {
                 Q1LogUtils.d(widget.toString() + " spTwoClick");
-                jumpWebView(1,widget);
+                jumpWebView(CommConstants.USER_PRIVACY,widget);
 
 
             }

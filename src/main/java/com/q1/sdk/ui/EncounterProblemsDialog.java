@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.controller.ObjectPoolController;
 import com.q1.sdk.utils.UiUtils;
 
@@ -26,7 +27,7 @@ public class EncounterProblemsDialog extends BaseDialog {
         setOnClickListener(R.id.btn_go, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ObjectPoolController.getViewManager().showAgreement(2);
+                ObjectPoolController.getViewManager().showAgreement(CommConstants.USER_CENTER);
             }
         });
     }

@@ -59,7 +59,7 @@ public class PhoneLoginPromptDialog extends BaseSmallDialog {
                 if (jumpType == 0){
                     mViewManager.showLoginWay(CommConstants.LOGIN_FOR_NOT_BIND_PHONE);
                 }else {
-                    ObjectPoolController.getViewManager().showAgreement(2);
+                    ObjectPoolController.getViewManager().showAgreement(CommConstants.USER_CENTER);
                 }
             }
         });

@@ -370,15 +370,15 @@ public class ViewManagerImpl implements ViewManager {
         String url = "";
         // Types other than 0, 1 or 2 leave the URL empty and the web page is still launched with
         // it.
-        if (type == 0) {
+        if (type == CommConstants.USER_PROTOCAL) {
             //用户协议
             url = "https://www.game-portal.example/UserProtocol.html";
         }
-        else if (type == 1) {
+        else if (type == CommConstants.USER_PRIVACY) {
             //隐私协议
             url = "https://www.game-portal.example/PrivacyPolicy.html";
         }
-        else if (type == 2) {
+        else if (type == CommConstants.USER_CENTER) {
             url = "https://passport.game-portal.example/Validate/LogOn";
         }
 
