@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.q1.sdk.R;
 import com.q1.sdk.callback.DefaultBindAccountCallback;
 import com.q1.sdk.callback.DefaultCodeCallback;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.helper.CountDownTimerHelper;
 import com.q1.sdk.helper.HttpHelper;
 import com.q1.sdk.helper.NetWorkHelper;
@@ -63,9 +64,9 @@ public class BindByCaptchaDialog extends BaseDialog {
                 if (!NetWorkHelper.getNetworkStatus()) {
                     return;
                 }
-                // The 3 is passed as the captcha type; the callback gets the button and the code
+                // BIND_ACCOUNT is passed as the captcha type; the callback gets the button and the code
                 // field so it can react to the request result.
-                HttpHelper.getSendCaptcha(account,3, new DefaultCodeCallback(mGetCodeBtn,mCodeEdit.getEditText(),null));
+                HttpHelper.getSendCaptcha(account,CommConstants.BIND_ACCOUNT, new DefaultCodeCallback(mGetCodeBtn,mCodeEdit.getEditText(),null));
             }
         });
 

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.q1.sdk.R;
 import com.q1.sdk.callback.DefaultCodeCallback;
 import com.q1.sdk.callback.InnerCallback;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.controller.ObjectPoolController;
 import com.q1.sdk.helper.HttpHelper;
 import com.q1.sdk.helper.NetWorkHelper;
@@ -81,9 +82,9 @@ public class RetrivePassDialog extends BaseDialog {
                 if (!NetWorkHelper.getNetworkStatus()) {
                     return;
                 }
-                // Code type 4 is the same value passed to checkCaptcha at line 331; the two must
-                // match for the server to accept the code.
-                HttpHelper.getSendCaptcha(phoneNumber, 4,
+                // Code type FIND_PASSWORD is the same value passed to checkCaptcha in findPassword;
+                // the two must match for the server to accept the code.
+                HttpHelper.getSendCaptcha(phoneNumber, CommConstants.FIND_PASSWORD,
                         new DefaultCodeCallback(mGetCodeBtn, mCodeEdit.getEditText(), mTextView));
             }
         });
@@ -164,7 +165,7 @@ public class RetrivePassDialog extends BaseDialog {
             return;
         }
 
-        HttpHelper.checkCaptcha(phoneNumber, captcha, 4, new InnerCallback<String>() {
+        HttpHelper.checkCaptcha(phoneNumber, captcha, CommConstants.FIND_PASSWORD, new InnerCallback<String>() {
             @Override
             public void onSuccess(String data, String msg) {
                 // The verified phone number and code are handed on because the reset request needs

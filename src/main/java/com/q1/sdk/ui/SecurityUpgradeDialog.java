@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.q1.sdk.R;
 import com.q1.sdk.callback.DefaultCodeCallback;
 import com.q1.sdk.callback.InnerCallback;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.controller.ObjectPoolController;
 import com.q1.sdk.helper.HttpHelper;
 import com.q1.sdk.helper.NetWorkHelper;
@@ -53,9 +54,9 @@ public class SecurityUpgradeDialog extends BaseDialog {
                 if (!NetWorkHelper.getNetworkStatus()) {
                     return;
                 }
-                // Code type 5 is used to request a bind code; this screen sends no type when
+                // Code type BIND_PHONE is used to request a bind code; this screen sends no type when
                 // binding.
-                HttpHelper.getCaptcha(phoneNumber, 5,
+                HttpHelper.getCaptcha(phoneNumber, CommConstants.BIND_PHONE,
                         new DefaultCodeCallback(mRequestCodeBtn, mCodeEdit.getEditText(), null));
             }
         });
