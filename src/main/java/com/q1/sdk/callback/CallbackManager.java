@@ -4,6 +4,7 @@ import bolts.Task;
 
 import com.q1.sdk.R;
 import com.q1.sdk.bo.PaymentBo;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.core.Q1Sdk;
 import com.q1.sdk.entity.AuthResult;
 import com.q1.sdk.entity.BindingResult;
@@ -70,8 +71,7 @@ public class CallbackManager {
         }
 
         LoginResult loginResult = new LoginResult();
-        // 1001 is the result code this class uses for a cancelled login.
-        loginResult.setResult(1001);
+        loginResult.setResult(CommConstants.CODE_LOGIN_CANCEL);
         loginResult.setMessage(ResUtils.getString(R.string.q1_login_response_cancal));
         callback.onLoginCallback(loginResult);
     }

@@ -3,6 +3,7 @@ package com.q1.sdk.callback;
 import android.text.TextUtils;
 
 import com.q1.sdk.ToutiaoHelper;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.controller.ObjectPoolController;
 import com.q1.sdk.entity.EventParams;
 import com.q1.sdk.entity.LoginEntity;
@@ -94,7 +95,8 @@ public class DefaultLoginCallback implements InnerCallback<LoginEntity> {
         }
         Q1LogUtils.d("login onFailure errorCode:" + errorCode + ",msg:" + msg + "，username：" + username);
         // 需要更换方式登陆
-        if (errorCode == 2 || errorCode == 3) {
+        if (errorCode == CommConstants.REQUEST_ERROR_NOT_BIND_PHONE
+                || errorCode == CommConstants.REQUEST_ERROR_ACCOUNT_NOT_BIND_PHONE) {
             // 显示手机登陆提示弹窗
             viewManager.showPhoneLoginPrompt(errorCode, loginType);
         }else if (!TextUtils.isEmpty(msg)) {

@@ -78,7 +78,7 @@ public class PhoneLoginPromptDialog extends BaseSmallDialog {
 
         // code 2 selects the "not bound" messages; any other code the "bound to a different phone"
         // messages.
-        if(code == 2){
+        if(code == CommConstants.REQUEST_ERROR_NOT_BIND_PHONE){
 
             // loginType 3 picks one wording, any other value the login wording.
             if (loginType == CommConstants.LOGIN_FOR_NOE_KEY){
@@ -100,7 +100,7 @@ public class PhoneLoginPromptDialog extends BaseSmallDialog {
     }
 
     private void showAccountCenter(){
-        if(code == 2){
+        if(code == CommConstants.REQUEST_ERROR_NOT_BIND_PHONE){
 
             if (loginType == CommConstants.LOGIN_FOR_NOE_KEY){
                 tipContent=getTipContent(R.string.q1_not_bind_phone_jump);

@@ -9,6 +9,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.q1.sdk.callback.InnerPermissionCallback;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.core.Q1Sdk;
 import com.q1.sdk.manager.PermissionManager;
 import com.q1.sdk.utils.Q1LogUtils;
@@ -81,14 +82,14 @@ public class PermissionManagerImpl implements PermissionManager {
     }
 
     public void requestPermissionsInternal(Activity activity, String[] permissions) {
-        ActivityCompat.requestPermissions(activity, permissions, 1024);
+        ActivityCompat.requestPermissions(activity, permissions, CommConstants.REQUEST_CODE_PERMISSION);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             // request code used in requestPermissionsInternal
-            case 1024:
+            case CommConstants.REQUEST_CODE_PERMISSION:
                 handleRequestPermissionsResults(permissions, grantResults);
                 break;
         }
