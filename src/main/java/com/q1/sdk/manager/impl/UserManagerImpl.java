@@ -7,6 +7,7 @@ import com.q1.sdk.R;
 import com.q1.sdk.ToutiaoHelper;
 import com.q1.sdk.callback.CallbackManager;
 import com.q1.sdk.callback.InnerCallback;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.controller.ObjectPoolController;
 import com.q1.sdk.core.Q1Sdk;
 import com.q1.sdk.entity.LoginEntity;
@@ -121,7 +122,7 @@ public class UserManagerImpl implements UserManager {
 
     private File getUserInfoFile() {
         File fileDir = Q1Sdk.sharedInstance().getApplicationContext().getCacheDir();
-        File file = new File(fileDir, "userinfo.cache");
+        File file = new File(fileDir, CommConstants.USER_INFO_FILE);
         return file;
     }
 

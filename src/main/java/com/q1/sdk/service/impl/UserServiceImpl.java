@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.auth0.android.jwt.JWT;
 import com.q1.common.util.ObjectUtils;
+import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.core.Q1Sdk;
 import com.q1.sdk.entity.AccountInfo;
 import com.q1.sdk.entity.UserInfo;
@@ -76,7 +77,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public void saveUserInfo(UserInfo user) {
-        File file = new File(Q1Sdk.sharedInstance().getApplicationContext().getCacheDir(), "userinfo.cache");
+        File file = new File(Q1Sdk.sharedInstance().getApplicationContext().getCacheDir(), CommConstants.USER_INFO_FILE);
         ObjectOutputStream out = null;
         try {
             if (!file.exists()) {
@@ -95,7 +96,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public UserInfo latestUserInfo() {
-        File file = new File(Q1Sdk.sharedInstance().getApplicationContext().getCacheDir(), "userinfo.cache");
+        File file = new File(Q1Sdk.sharedInstance().getApplicationContext().getCacheDir(), CommConstants.USER_INFO_FILE);
         UserInfo user = null;
         ObjectInputStream in = null;
         try {
@@ -192,7 +193,7 @@ public class UserServiceImpl implements UserService {
         if (!file.exists()) {
             file.mkdirs();
         }
-        File historyFile = new File(file, "account");
+        File historyFile = new File(file, CommConstants.FILE_NAME_ACCOUNT_HISTORY);
         Q1LogUtils.d(historyFile.exists() + "account historyFile:" + historyFile.getName());
         if (!historyFile.exists()) {
             historyFile.createNewFile();
