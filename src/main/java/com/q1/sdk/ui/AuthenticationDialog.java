@@ -82,7 +82,7 @@ public class AuthenticationDialog extends BaseDialog {
     private void authentication() {
         String realName = mRealNameEt.getText();
         String idCard = mIdCardEt.getText();
-        if (TextUtils.isEmpty(realName) || !MatcherUtils.isVaildationName(realName)) {
+        if (TextUtils.isEmpty(realName) || !MatcherUtils.isValidName(realName)) {
             Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_enter_real_name));
             return;
         } else if (TextUtils.isEmpty(idCard)) {

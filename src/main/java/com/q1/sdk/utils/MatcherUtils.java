@@ -45,7 +45,7 @@ public class MatcherUtils {
     }
 
     //验证名字
-    public static boolean isVaildationName(String name){
+    public static boolean isValidName(String name){
         boolean res;
         //是否有点
         if(name.contains("·") || name.contains("•")  ){

@@ -15,7 +15,7 @@ public class Q1LogUtils {
         // sLogger.
         sLogger = new Logger.Builder()
                 .needDiskCache(true)
-                .cacheFilePath(Q1Utils.getLogCachePatch())
+                .cacheFilePath(Q1Utils.getLogCachePath())
                 .maxCacheLine(10000)
                 .level(Q1Sdk.sharedInstance().getLogLevel())
                 .tag("Q1SDK")

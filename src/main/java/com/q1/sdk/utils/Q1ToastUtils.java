@@ -21,7 +21,7 @@ public class Q1ToastUtils {
     private static WelcomeDialog welcomeDialog;
 
     public static Toast showTips(String msg) {
-        return ToastMessage(msg);
+        return toastMessage(msg);
     }
 
     public static void showWelcomeTip(String userName) {
@@ -37,7 +37,7 @@ public class Q1ToastUtils {
         }
     }
 
-    public static Toast ToastMessage(String msg) {
+    public static Toast toastMessage(String msg) {
         Activity activity = Q1Sdk.sharedInstance().getActivity();
         // The layout is inflated from the activity, but the toast itself is tied to the
         // application context.

@@ -78,11 +78,11 @@ public class Q1Utils {
         return packageInstalled("com.tencent.mm");
     }
 
-    public static boolean packageInstalled(String str) {
+    public static boolean packageInstalled(String packageName) {
         // Scans every installed package on each call.
         List<PackageInfo> pinfo = Q1Sdk.sharedInstance().getApplicationContext().getPackageManager().getInstalledPackages(0);
         for (PackageInfo packageInfo : pinfo) {
-            if (packageInfo.packageName.equalsIgnoreCase(str)) {
+            if (packageInfo.packageName.equalsIgnoreCase(packageName)) {
                 return true;
             }
         }
@@ -114,10 +114,10 @@ public class Q1Utils {
      */
     public static String timezone() {
         Calendar cal = Calendar.getInstance();
-        int i = cal.getTimeZone().getRawOffset();
+        int rawOffset = cal.getTimeZone().getRawOffset();
         // Only the raw offset in whole hours, ignoring daylight saving; +5:30 (19800000 ms) gives
         // "+5", and a negative offset already carries its "-".
-        int result = i / 1000 / 3600;
+        int result = rawOffset / 1000 / 3600;
         String zoneOffset = result > 0 ? "+" + result : result + "";
         return zoneOffset;
     }
@@ -290,7 +290,7 @@ public class Q1Utils {
         return ObjectPoolController.getDeviceService().isSimulator();
     }
 
-    public static String getLogCachePatch() {
+    public static String getLogCachePath() {
         Context context = Q1Sdk.sharedInstance().getApplicationContext();
         File cacheDir = context.getCacheDir();
         File cacheFile = new File(cacheDir, "log.cache");

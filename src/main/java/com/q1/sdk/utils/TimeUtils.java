@@ -35,9 +35,9 @@ public class TimeUtils {
      */
     public static String timezone() {
         Calendar cal = Calendar.getInstance();
-        int i = cal.getTimeZone().getRawOffset();
+        int rawOffset = cal.getTimeZone().getRawOffset();
         // Same whole-hour rule as Q1Utils.timezone(): 28800000 ms gives "+8", and zero gives "0".
-        int result = i / 1000 / 3600;
+        int result = rawOffset / 1000 / 3600;
         String zoneOffset = result > 0 ? "+" + result : result + "";
         return zoneOffset;
     }

@@ -87,7 +87,7 @@ public class UiUtils {
         }
     }
 
-    private static int getDataBirth(String idcard) {
+    private static int getBirthYear(String idcard) {
         if (TextUtils.isEmpty(idcard)) return -1;
         String year = "";
         if (idcard.length() == 15) {
@@ -106,7 +106,7 @@ public class UiUtils {
 
     public static int getAgeByIdCard(String idcard) {
         Calendar cal = Calendar.getInstance();
-        int year = getDataBirth(idcard);
+        int year = getBirthYear(idcard);
         int age = cal.get(Calendar.YEAR) - Integer.valueOf(year);
         // One year less while this year's birthday is still to come.
         String monthDay = idcard.length() == 15 ? idcard.substring(8, 12) : idcard.substring(10, 14);
@@ -121,7 +121,7 @@ public class UiUtils {
         // Empty input fails; the only other check is that the birth year is not in the future.
         if (TextUtils.isEmpty(idcard)) return false;
         Calendar cal = Calendar.getInstance();
-        int year = getDataBirth(idcard);
+        int year = getBirthYear(idcard);
         if (year > cal.get(Calendar.YEAR)) return false;
         return true;
     }
