@@ -19,7 +19,7 @@ public interface ConfigService {
 
     boolean needShowRegistration();
 
-    boolean nendVisitorLogin();
+    boolean needVisitorLogin();
 
     boolean needShowLogoDisplay();
 
@@ -27,7 +27,7 @@ public interface ConfigService {
 
     boolean needShowVisitorRegisterUpdate();
 
-    int getMobileRegisterSatate();
+    int getMobileRegisterState();
 
     boolean needMobileLogin();
 

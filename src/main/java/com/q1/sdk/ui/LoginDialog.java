@@ -101,7 +101,7 @@ public class LoginDialog extends BaseDialog {
         });
 
         TextView guestTv = findViewById(R.id.tv_guest);
-        UiUtils.nendVisitorLogin(guestTv);
+        UiUtils.needVisitorLogin(guestTv);
         guestTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

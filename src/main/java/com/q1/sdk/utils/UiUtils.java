@@ -58,9 +58,9 @@ public class UiUtils {
         }
     }
 
-    public static void nendVisitorLogin(View visitor) {
+    public static void needVisitorLogin(View visitor) {
         if (visitor != null) {
-            if (ObjectPoolController.getConfigService().nendVisitorLogin()) {
+            if (ObjectPoolController.getConfigService().needVisitorLogin()) {
                 visitor.setVisibility(View.VISIBLE);
             } else {
                 visitor.setVisibility(View.GONE);
@@ -77,7 +77,7 @@ public class UiUtils {
 
     public static void needShowSetpassNextTv(TextView setpassNext) {
         if (setpassNext != null) {
-            int mobileRegisterState = ObjectPoolController.getConfigService().getMobileRegisterSatate();
+            int mobileRegisterState = ObjectPoolController.getConfigService().getMobileRegisterState();
             // State 3 hides the next button; every other value shows it.
             if (mobileRegisterState == 3) {
                 setpassNext.setVisibility(View.GONE);

@@ -198,7 +198,7 @@ public class ViewManagerImpl implements ViewManager {
         else {
             // A mobile register state of 1 skips password setup for users without a password and
             // goes straight to the welcome tip.
-            if(mConfigService.getMobileRegisterSatate()==1){
+            if(mConfigService.getMobileRegisterState()==1){
                 //不需要设置密码，直接弹欢迎界面
                 showWelcome();
             }else{

@@ -79,7 +79,7 @@ public class ConfigServiceImpl implements ConfigService {
     }
 
     @Override
-    public boolean nendVisitorLogin() {
+    public boolean needVisitorLogin() {
         return mConfig.getIsVisitorLogin() != 0;
     }
 
@@ -101,7 +101,7 @@ public class ConfigServiceImpl implements ConfigService {
     }
 
     @Override
-    public int getMobileRegisterSatate() {
+    public int getMobileRegisterState() {
         return mConfig.getMobileRegister();
     }
 
@@ -116,13 +116,13 @@ public class ConfigServiceImpl implements ConfigService {
     }
 
     // An empty or missing login-logic list allows every login type
-    private boolean loginLoginLogic(int attr) {
+    private boolean loginLoginLogic(int loginType) {
         List<Integer> loginList = mConfig.getLoginLogic();
         if (loginList == null || loginList.size() == 0) {
             return true;
         } else {
-            Q1LogUtils.d(attr + ",loginLoginLogic:" + loginList.contains(attr));
-            return loginList.contains(attr);
+            Q1LogUtils.d(loginType + ",loginLoginLogic:" + loginList.contains(loginType));
+            return loginList.contains(loginType);
         }
     }
 
