@@ -9,7 +9,7 @@ public interface DeviceService {
 
     String getImei();
 
-    void getOaidAsyc(InnerCallback<String> callback);
+    void getOaidAsync(InnerCallback<String> callback);
 
     String getAndroidId();
 

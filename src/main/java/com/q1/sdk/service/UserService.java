@@ -26,7 +26,7 @@ public interface UserService {
 
     boolean isOldUser();
 
-    void updateAuthStatus(int realData, int age);
+    void updateAuthStatus(int realNameStatus, int age);
 
     String getRefreshToken();
 

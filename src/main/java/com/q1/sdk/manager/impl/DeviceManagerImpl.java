@@ -86,14 +86,14 @@ public class DeviceManagerImpl implements DeviceManager {
                 // The one-second delay happens on a background thread, so callers get the cached
                 // value at once.
                 Thread.sleep(1000);
-                getOaidAsycInternal();
+                getOaidAsyncInternal();
                 return null;
             }
         });
     }
 
-    private void getOaidAsycInternal() {
-        mDeviceService.getOaidAsyc(new InnerCallback<String>() {
+    private void getOaidAsyncInternal() {
+        mDeviceService.getOaidAsync(new InnerCallback<String>() {
             @Override
             public void onSuccess(String oaid, String message) {
                 if (TextUtils.isEmpty(oaid)) {
@@ -224,13 +224,13 @@ public class DeviceManagerImpl implements DeviceManager {
     /**
      * Without write permission, nothing is written and no error is raised.
      */
-    private void saveToSD(String uuid, String fileName) {
+    private void saveToSD(String value, String fileName) {
         if (!Q1Sdk.sharedInstance().hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return;
         }
         String sdDir = Environment.getExternalStorageDirectory().getAbsolutePath();
         File file = new File(sdDir, fileName);
-        FileIOUtils.writeString(file, uuid);
+        FileIOUtils.writeString(file, value);
     }
 
 }

@@ -60,21 +60,21 @@ public class PermissionManagerImpl implements PermissionManager {
     @Override
     public void requestPermissions(String[] permissions, InnerPermissionCallback permissionCallback) {
         mPermissionCallback = permissionCallback;
-        List<String> rationale = new ArrayList<>();
+        List<String> notGranted = new ArrayList<>();
         Activity activity = Q1Sdk.sharedInstance().getActivity();
         for (String perm : permissions) {
             if (!hasPermission(activity, perm)) {
-                rationale.add(perm);
+                notGranted.add(perm);
             }
         }
         // When every permission is already held, the callback receives null rather than a list,
         // and no system dialog is shown.
-        if (rationale.size() == 0) {
+        if (notGranted.size() == 0) {
             mPermissionCallback.onPermissionGranted(null);
             return;
         }
 
-        requestPermissionsInternal(activity, rationale.toArray(new String[rationale.size()]));
+        requestPermissionsInternal(activity, notGranted.toArray(new String[notGranted.size()]));
     }
 
     private boolean shouldShowRequestPermissionRationale(Activity activity, String perm) {
@@ -105,10 +105,10 @@ public class PermissionManagerImpl implements PermissionManager {
         // length. An empty result, as after a cancelled dialog, counts as all granted.
         for (int i = 0; i < len; i++) {
             String permission = permissions[i];
-            int perm = grantResults[i];
+            int grantResult = grantResults[i];
             // After a denial, a false rationale flag means "don't ask again" was chosen, so the
             // permission counts as permanently denied.
-            if (perm == PackageManager.PERMISSION_GRANTED) {
+            if (grantResult == PackageManager.PERMISSION_GRANTED) {
                 allowed.add(permission);
             } else if (shouldShowRequestPermissionRationale(activity, permission)) {
                 denied.add(permission);

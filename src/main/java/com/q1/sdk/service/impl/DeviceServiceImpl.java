@@ -54,7 +54,7 @@ public class DeviceServiceImpl implements DeviceService {
     }
 
     @Override
-    public void getOaidAsyc(final InnerCallback<String> callback) {
+    public void getOaidAsync(final InnerCallback<String> callback) {
         Context context = Q1Sdk.sharedInstance().getApplicationContext();
         try {
             MdidAdapter mdidAdapter = new MdidAdapter(new MdidAdapter.AppIdsUpdater() {
@@ -187,7 +187,7 @@ public class DeviceServiceImpl implements DeviceService {
 
     @Override
     public String getIpAddress(boolean useIpv4) {
-        String ipAdress = "";
+        String ipAddress = "";
         try {
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface intf : interfaces) {
@@ -213,7 +213,7 @@ public class DeviceServiceImpl implements DeviceService {
             }
         } catch (Exception | Error ex) {
         }
-        return ipAdress;
+        return ipAddress;
     }
 
     @Override

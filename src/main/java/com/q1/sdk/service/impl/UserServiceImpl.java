@@ -44,8 +44,8 @@ public class UserServiceImpl implements UserService {
             userInfo.setUserId(userId + "");
             String userName = jwt.getClaim("UserName").asString();
             userInfo.setUserName(userName);
-            Boolean isTurist = jwt.getClaim("IsVisitor").asBoolean();
-            userInfo.setVisitor(isTurist);
+            Boolean isVisitor = jwt.getClaim("IsVisitor").asBoolean();
+            userInfo.setVisitor(isVisitor);
             Boolean isBindPhone = jwt.getClaim("IsBindMobile").asBoolean();
             userInfo.setIsBindMobile(isBindPhone);
             Boolean isSetPassWord = jwt.getClaim("IsPassWord").asBoolean();
@@ -213,12 +213,12 @@ public class UserServiceImpl implements UserService {
     }
 
     @Override
-    public void updateAuthStatus(int realData, int age) {
+    public void updateAuthStatus(int realNameStatus, int age) {
         if (mCurrentUserInfo == null) {
             return;
         }
-        mCurrentUserInfo.setReadNameStatus(realData);
-        if (realData == 1) {
+        mCurrentUserInfo.setReadNameStatus(realNameStatus);
+        if (realNameStatus == 1) {
             if (age < 18) {
                 mCurrentUserInfo.setNoneKid(2);
             } else {
