@@ -46,20 +46,17 @@ public class MatcherUtils {
 
     //验证名字
     public static boolean isValidName(String name){
-        boolean res;
         //是否有点
         if(name.contains("·") || name.contains("•")  ){
             // Exactly one dot separator with Chinese characters on both sides; two dots or a
             // leading dot fail.
             Pattern pattern = Pattern.compile("^[\\u4e00-\\u9fa5]+[\u00b7\u2022][\\u4e00-\\u9fa5]+$");
             Matcher matcher = pattern.matcher(name);
-            res = matcher.matches();
-            return res;
+            return matcher.matches();
         }else{
             Pattern pattern = Pattern.compile("^[\\u4e00-\\u9fa5]+$");
             Matcher matcher = pattern.matcher(name);
-            res = matcher.matches();
-            return res;
+            return matcher.matches();
         }
     }
 

@@ -118,8 +118,7 @@ public class Q1Utils {
         // Only the raw offset in whole hours, ignoring daylight saving; +5:30 (19800000 ms) gives
         // "+5", and a negative offset already carries its "-".
         int result = rawOffset / 1000 / 3600;
-        String zoneOffset = result > 0 ? "+" + result : result + "";
-        return zoneOffset;
+        return result > 0 ? "+" + result : result + "";
     }
 
     public static String appLogKey() {
@@ -248,8 +247,7 @@ public class Q1Utils {
     }
 
     public static String getPid() {
-        String pid = Q1MetaUtils.pid();
-        return pid;
+        return Q1MetaUtils.pid();
     }
 
     public static String getAppId() {

@@ -38,7 +38,6 @@ public class TimeUtils {
         int rawOffset = cal.getTimeZone().getRawOffset();
         // Same whole-hour rule as Q1Utils.timezone(): 28800000 ms gives "+8", and zero gives "0".
         int result = rawOffset / 1000 / 3600;
-        String zoneOffset = result > 0 ? "+" + result : result + "";
-        return zoneOffset;
+        return result > 0 ? "+" + result : result + "";
     }
 }

@@ -107,7 +107,7 @@ public class UiUtils {
     public static int getAgeByIdCard(String idcard) {
         Calendar cal = Calendar.getInstance();
         int year = getBirthYear(idcard);
-        int age = cal.get(Calendar.YEAR) - Integer.valueOf(year);
+        int age = cal.get(Calendar.YEAR) - year;
         // One year less while this year's birthday is still to come.
         String monthDay = idcard.length() == 15 ? idcard.substring(8, 12) : idcard.substring(10, 14);
         if (Integer.valueOf(monthDay) > (cal.get(Calendar.MONTH) + 1) * 100 + cal.get(Calendar.DAY_OF_MONTH)) {

@@ -122,8 +122,7 @@ public class UserManagerImpl implements UserManager {
 
     private File getUserInfoFile() {
         File fileDir = Q1Sdk.sharedInstance().getApplicationContext().getCacheDir();
-        File file = new File(fileDir, CommConstants.USER_INFO_FILE);
-        return file;
+        return new File(fileDir, CommConstants.USER_INFO_FILE);
     }
 
 }
