@@ -39,7 +39,7 @@ public class RegisterPromptDialog extends BaseSmallDialog {
         mOkBtn = findViewById(R.id.btn_ok);
 
         // Any type other than 0 takes the second branch, so texts and the confirm action must stay
-        // paired with the same test at line 62.
+        // paired with the same test in the confirm listener below.
         if (type==0){
             mCancelBtn.setText(ResUtils.getString(R.string.q1_stay_on_page));
             mOkBtn.setText(ResUtils.getString(R.string.q1_go_onekey_login));
