@@ -24,7 +24,7 @@ public class DefaultCodeCallback implements InnerCallback<String> {
     private EditText mEditCode;
     private TextView mTextView;
 
-    public CountDownTimerHelper mCountDownTimerUtils;
+    public CountDownTimerHelper mCountDownTimer;
 
     /**
      * Taken from Q1Sdk when the object is built, so the SDK must be set up first.
@@ -42,9 +42,9 @@ public class DefaultCodeCallback implements InnerCallback<String> {
         Q1LogUtils.d(data);
         // Every success creates a new timer and does not cancel an earlier one. The numbers are
         // 60000 ms in total, ticking every 1000 ms.
-        mCountDownTimerUtils = new CountDownTimerHelper(mBtnGetcode,
+        mCountDownTimer = new CountDownTimerHelper(mBtnGetcode,
                 ResUtils.getString(R.string.q1_get_captcha), 60000L, 1000L);
-        mCountDownTimerUtils.start();
+        mCountDownTimer.start();
         String textTips = ResUtils.getString(R.string.q1_send_verification_for_phone) + " " + data;
         if (mTextView != null) {
             mTextView.setText(StringUtil.setTextColor(textTips));

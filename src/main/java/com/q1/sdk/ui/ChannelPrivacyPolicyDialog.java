@@ -66,14 +66,14 @@ public class ChannelPrivacyPolicyDialog extends BaseDialog {
         return ResUtils.getLayout("dialog_channel_privacy_policy");
     }
 
-    private void showFirstAgreement(TextView viewById) {
+    private void showFirstAgreement(TextView textView) {
 
         // Clears the press highlight on the text view so tapping a link leaves no coloured block.
-        avoidHintColor(viewById);
+        avoidHintColor(textView);
         SpannableStringBuilder allSsb  = new SpannableStringBuilder();
 
-        String statament= ResUtils.getStringByName("q1_wj_tip");
-        String statament1 = ResUtils.getStringByName("q1_wj_tip1");
+        String statement= ResUtils.getStringByName("q1_wj_tip");
+        String statement1 = ResUtils.getStringByName("q1_wj_tip1");
         String text = ResUtils.getStringByName("q1_bc_user_agreement");
         String text2 = ResUtils.getStringByName("q1_privacy_policy");
         // Each title is wrapped in 《》 and the whole bracketed text is made clickable, from 0 to
@@ -116,12 +116,12 @@ public class ChannelPrivacyPolicyDialog extends BaseDialog {
         spAb2.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getContext(), ResUtils.getColor("color_888888"))), 0, spAb2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Final text: lead-in, first link, "、", second link, closing text.
-        allSsb.append(statament).append(spAb1).append("、").append(spAb2).append(statament1);
+        allSsb.append(statement).append(spAb1).append("、").append(spAb2).append(statement1);
 
         // Needed for the ClickableSpans to receive taps.
-        viewById.setMovementMethod(LinkMovementMethod.getInstance());
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
         // Appends rather than replaces, so any text already in the view stays in front.
-        viewById.append(allSsb);
+        textView.append(allSsb);
 
 
     }
