@@ -114,13 +114,13 @@ public class MainActivity extends Activity {
 
         h5ConfigUrl = configJSon.getString("h5ConfigUrl");
 
-        h5ConfigUrl = fixedConfigUlr(configJSon, "h5ConfigUrl", platformType, "config.json");
+        h5ConfigUrl = fixedConfigUrl(configJSon, "h5ConfigUrl", platformType, "config.json");
 
         String configFolder = platformType + "/" + updateGroup + "/" + PlatformId;
 
-        apkUpdateConfig = fixedConfigUlr(configJSon, "apkUpdateConfig", configFolder, "app-update.json");
+        apkUpdateConfig = fixedConfigUrl(configJSon, "apkUpdateConfig", configFolder, "app-update.json");
 
-        hotFixedConfig = fixedConfigUlr(configJSon, "hotFixedConfig", configFolder, "update.json");
+        hotFixedConfig = fixedConfigUrl(configJSon, "hotFixedConfig", configFolder, "update.json");
 
         UploadLogUtils.setErrLogUrl(configJSon.getString("errLogUrl"));
 
@@ -143,7 +143,7 @@ public class MainActivity extends Activity {
     }
 
 
-    private String fixedConfigUlr(JSONObject jsonObject, String key, String dir, String fileName) {
+    private String fixedConfigUrl(JSONObject jsonObject, String key, String dir, String fileName) {
         String url = jsonObject.getString(key);
 
         if (url.endsWith(".json")) {
