@@ -299,8 +299,8 @@ public class MainActivity extends Activity {
                 h5ConfigUrl,
                 new HttpRequestUtils.MyAsyncHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                        if (i == HttpStatus.SC_OK) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+                        if (statusCode == HttpStatus.SC_OK) {
                             try {
                                 String json = new String(bytes, "UTF-8");
 
@@ -321,7 +321,7 @@ public class MainActivity extends Activity {
                             }
 
                         } else {
-                            MyLogUtils.e(TAG, "加载配置文件失败" + i);
+                            MyLogUtils.e(TAG, "加载配置文件失败" + statusCode);
 
                         }
 

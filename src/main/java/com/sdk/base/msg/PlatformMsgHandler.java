@@ -86,7 +86,7 @@ public abstract class PlatformMsgHandler<T extends BaseSdkInterface> extends Abs
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 handleGetCallback("连接失败", key);
             }
         });
