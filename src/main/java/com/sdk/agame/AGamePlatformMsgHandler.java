@@ -92,15 +92,14 @@ public class AGamePlatformMsgHandler extends PlatformMsgHandler<AGameSdk> {
         // any later, a null listener would be registered.
         callback = new OutFace.FlyFishSDK() {
             @Override
-            public void initback(String s) {
-                MyLogUtils.i(TAG, "initback ----> " + s);
-                final String state = s;
+            public void initback(final String code) {
+                MyLogUtils.i(TAG, "initback ----> " + code);
                 mainActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Only the string "0" counts as a successful init. It sets isinit and then
                         // replays a login that was requested before init finished.
-                        if ("0".equals(state)) {
+                        if ("0".equals(code)) {
                             getSdkInterface().isinit = true;
                             if (getSdkInterface().hasLoginAction) {
                                 getSdkInterface().login(null);
@@ -150,7 +149,7 @@ public class AGamePlatformMsgHandler extends PlatformMsgHandler<AGameSdk> {
             }
 
             @Override
-            public void loginback(String uid, String username, String code, final String token) {
+            public void loginback(String session, String username, String code, final String token) {
                 // the first argument is the session, so it is kept out of the log
                 MyLogUtils.i(TAG, "loginback ----> " + username + " = " + code + " = " + token);
                 // Code 0 reports success with the username as userId and the first callback
@@ -162,7 +161,7 @@ public class AGamePlatformMsgHandler extends PlatformMsgHandler<AGameSdk> {
                 int loginCode = Integer.parseInt(code);
                 switch (loginCode) {
                     case 0:
-                        handleLoginCallback(loginCode, username, uid, "");
+                        handleLoginCallback(loginCode, username, session, "");
                         break;
                     case 2:
 

@@ -61,8 +61,8 @@ public class AGameSdk extends BaseSdkInterface {
         // until then.
         out.outInitLaunch(mainActivity, false, new CallBackListener() {
             @Override
-            public void callback(int i, boolean b) {
-                hasExitBox = b;
+            public void callback(int code, boolean exitBox) {
+                hasExitBox = exitBox;
                 out.init(cpid, gameid, gamekey, gamename);
             }
         });
