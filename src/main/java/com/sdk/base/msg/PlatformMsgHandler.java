@@ -10,6 +10,7 @@ import com.sdk.utils.HttpRequestUtils;
 import com.sdk.utils.MyLogUtils;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.HttpStatus;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -73,7 +74,7 @@ public abstract class PlatformMsgHandler<T extends BaseSdkInterface> extends Abs
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 String result = "";
-                if (statusCode == 200) {
+                if (statusCode == HttpStatus.SC_OK) {
                     try {
                         result = new String(bytes, "utf-8");
                     } catch (UnsupportedEncodingException e) {
