@@ -101,14 +101,14 @@ public abstract class PlatformMsgHandler<T extends BaseSdkInterface> extends Abs
             //不是JSON（如失败文本），原样返回
         }
         MyLogUtils.i(TAG, "handleGetCallback:" + resp);
-        JSONObject denglu = new JSONObject();
+        JSONObject data = new JSONObject();
         if (result != null) {
-            denglu.put("result", result);
+            data.put("result", result);
         } else {
-            denglu.put("result", resp);
+            data.put("result", resp);
         }
-        denglu.put("key", key);
-        sendMessageToH5(3, denglu);
+        data.put("key", key);
+        sendMessageToH5(3, data);
     }
 
     //用户数据上报//统计接口
