@@ -41,15 +41,15 @@ public class TouTiaoSDK {
         // Uses the values from the last setGoodNameAndPrice call, so that call must come first.
         // The price is truncated, not rounded: "6.99" reports 6, and "" throws
         // NumberFormatException.
-        int iPrice = Integer.parseInt(formatAccount(price));
+        int iPrice = Integer.parseInt(formatPrice(price));
         GameReportHelper.onEventPurchase(null, goodName, null, 1, null, null, PurchaseStatus, iPrice);
     }
 
     // Cuts everything from the first "." on, e.g. "6.00" -> "6"
-    private static String formatAccount(String account) {
-        if (account.contains("."))
-            return account.substring(0, account.indexOf("."));
-        return account;
+    private static String formatPrice(String value) {
+        if (value.contains("."))
+            return value.substring(0, value.indexOf("."));
+        return value;
     }
 
     public static void myOutInGame(String result){
