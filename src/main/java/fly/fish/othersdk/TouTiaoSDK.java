@@ -23,13 +23,13 @@ public class TouTiaoSDK {
         AppLog.init(act, initConfig);
     }
 
-    public static void setRegister(String Account){
+    public static void setRegister(String account){
         GameReportHelper.onEventRegister("ASDK", true);
     }
 
-    public static void setLogin(String Account){
+    public static void setLogin(String account){
         // The account string becomes the user ID that later events are attributed to.
-        AppLog.setUserUniqueID(Account);
+        AppLog.setUserUniqueID(account);
     }
 
     public static void setGoodNameAndPrice(String GoodName, String Price){
@@ -37,12 +37,12 @@ public class TouTiaoSDK {
         price = Price;
     }
 
-    public static void setPurchase(boolean PurchaseStatus){
+    public static void setPurchase(boolean purchaseStatus){
         // Uses the values from the last setGoodNameAndPrice call, so that call must come first.
         // The price is truncated, not rounded: "6.99" reports 6, and "" throws
         // NumberFormatException.
         int iPrice = Integer.parseInt(formatPrice(price));
-        GameReportHelper.onEventPurchase(null, goodName, null, 1, null, null, PurchaseStatus, iPrice);
+        GameReportHelper.onEventPurchase(null, goodName, null, 1, null, null, purchaseStatus, iPrice);
     }
 
     // Cuts everything from the first "." on, e.g. "6.00" -> "6"
