@@ -100,29 +100,29 @@ public class MainActivity extends Activity {
         mSplashDialog.showSplash();
 
 
-        String PlatformId = Utils.getMetaDataValue(this, "PlatformId");
+        String platformId = Utils.getMetaDataValue(this, "PlatformId");
 
-        String _configFileName = getIntent().getStringExtra("configFile");//获取配置文件的名称
+        String configFileName = getIntent().getStringExtra("configFile");//获取配置文件的名称
 
-        JSONObject configJSon = FileUtils.getJson(this, TextUtils.isEmpty(_configFileName) ? "h5config.json" : _configFileName);
+        JSONObject configJson = FileUtils.getJson(this, TextUtils.isEmpty(configFileName) ? "h5config.json" : configFileName);
 
-        platformType = configJSon.getString("platformType");
+        platformType = configJson.getString("platformType");
 
-        String updateGroup = configJSon.getString("updateGroup");
+        String updateGroup = configJson.getString("updateGroup");
 
         System.out.println("platformType:" + platformType);
 
-        h5ConfigUrl = configJSon.getString("h5ConfigUrl");
+        h5ConfigUrl = configJson.getString("h5ConfigUrl");
 
-        h5ConfigUrl = fixedConfigUrl(configJSon, "h5ConfigUrl", platformType, "config.json");
+        h5ConfigUrl = fixedConfigUrl(configJson, "h5ConfigUrl", platformType, "config.json");
 
-        String configFolder = platformType + "/" + updateGroup + "/" + PlatformId;
+        String configFolder = platformType + "/" + updateGroup + "/" + platformId;
 
-        apkUpdateConfig = fixedConfigUrl(configJSon, "apkUpdateConfig", configFolder, "app-update.json");
+        apkUpdateConfig = fixedConfigUrl(configJson, "apkUpdateConfig", configFolder, "app-update.json");
 
-        hotFixedConfig = fixedConfigUrl(configJSon, "hotFixedConfig", configFolder, "update.json");
+        hotFixedConfig = fixedConfigUrl(configJson, "hotFixedConfig", configFolder, "update.json");
 
-        UploadLogUtils.setErrLogUrl(configJSon.getString("errLogUrl"));
+        UploadLogUtils.setErrLogUrl(configJson.getString("errLogUrl"));
 
         System.out.println("h5ConfigUrl:" + h5ConfigUrl);
 
