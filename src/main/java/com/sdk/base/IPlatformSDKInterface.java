@@ -48,7 +48,7 @@ public interface IPlatformSDKInterface {
 
     H5ConfigResponseObject getGameConfig();
 
-    void onVideoClose(String adType);
+    void onVideoClose(String name);
 
     /**
      * The string is expected to be JSON carrying eventID and tag.
