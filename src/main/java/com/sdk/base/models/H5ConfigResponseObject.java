@@ -31,8 +31,8 @@ public class H5ConfigResponseObject implements Serializable {
         return version;
     }
 
-    public void setVersion(int iversion) {
-        this.version = iversion;
+    public void setVersion(int version) {
+        this.version = version;
     }
 
     public void setDataStr(String dataStr) {
