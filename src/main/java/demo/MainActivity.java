@@ -370,8 +370,7 @@ public class MainActivity extends Activity {
 
     private void showToast(String string) {
         MyLogUtils.i("showToast", string);
-        Toast toast = Toast.makeText(this, string, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
     }
 
     @Override

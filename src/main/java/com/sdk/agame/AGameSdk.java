@@ -237,8 +237,7 @@ public class AGameSdk extends BaseSdkInterface {
                 }
             });
             builder.setCancelable(false);
-            AlertDialog dialog = builder.create();
-            dialog.show();
+            builder.create().show();
         }
     }
 
