@@ -200,8 +200,8 @@ public class AGameSdk extends BaseSdkInterface {
 
     protected boolean isValidHits() {
         long currentTime = System.currentTimeMillis();
-        long hits = currentTime - lastClickTime;
-        if (hits > 3 * 1000) {
+        long elapsed = currentTime - lastClickTime;
+        if (elapsed > 3 * 1000) {
             // The timestamp is updated only on an accepted call, so rejected taps don't extend the
             // window.
             lastClickTime = System.currentTimeMillis();
