@@ -444,7 +444,7 @@ public class AccountFlowsTest {
         Q1PlatformSDK.showChannelPrivacyPolicy(callback);
         settle();
         // the links in the colour color_888888, no highlight when tapped
-        TextView agreement = (TextView) top().findViewById(R.id.tv_bc_user_agreement);
+        TextView agreement = top().findViewById(R.id.tv_bc_user_agreement);
         Spanned text = (Spanned) agreement.getText();
         ForegroundColorSpan[] colours = text.getSpans(0, text.length(), ForegroundColorSpan.class);
         assertEquals(2, colours.length);
