@@ -36,7 +36,7 @@ public class OutFace {
 
         void queryback(String p, String m, String rs, String updef);
 
-        void payback(String msg, String code, String arg2, String arg3, String arg4, String yhorder);
+        void payback(String msg, String code, String orderNo, String money, String productName, String yhorder);
 
         void loginback(String session, String username, String code, String token);
     }
