@@ -52,11 +52,11 @@ public class CommConstants {
 
     public static final int LOGIN_FOR_PHONE = 1;
     public static final int LOGIN_FOR_ACCOUNT = 2;
-    public static final int LOGIN_FOR_NOE_KEY = 3;
+    public static final int LOGIN_FOR_ONE_KEY = 3;
     public static final int LOGIN_FOR_NOT_BIND_PHONE = 4;
 
     /**
-     * These share values with LOGIN_FOR_NOE_KEY and LOGIN_FOR_NOT_BIND_PHONE, so the meaning
+     * These share values with LOGIN_FOR_ONE_KEY and LOGIN_FOR_NOT_BIND_PHONE, so the meaning
      * depends on which flow reads it.
      */
     public static final int BIND_ACCOUNT = 3;

@@ -88,7 +88,7 @@ public class ChannelPrivacyPolicyDialog extends BaseDialog {
             @Override
             public void onClick(@NonNull View widget) {
                 // Type 0 opens the user agreement, type 1 the privacy policy.
-                jumpWebView(CommConstants.USER_PROTOCAL,widget);
+                jumpWebView(CommConstants.USER_PROTOCOL,widget);
             }
 
             @Override

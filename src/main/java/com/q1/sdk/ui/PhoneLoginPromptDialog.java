@@ -81,7 +81,7 @@ public class PhoneLoginPromptDialog extends BaseSmallDialog {
         if(code == CommConstants.REQUEST_ERROR_NOT_BIND_PHONE){
 
             // loginType 3 picks one wording, any other value the login wording.
-            if (loginType == CommConstants.LOGIN_FOR_NOE_KEY){
+            if (loginType == CommConstants.LOGIN_FOR_ONE_KEY){
                 tipContent=getTipContent(R.string.q1_not_bind_phone);
             }else {
                 tipContent=getTipContent(R.string.q1_login_not_bind_phone);
@@ -89,7 +89,7 @@ public class PhoneLoginPromptDialog extends BaseSmallDialog {
 
         }else {
 
-            if (loginType == CommConstants.LOGIN_FOR_NOE_KEY) {
+            if (loginType == CommConstants.LOGIN_FOR_ONE_KEY) {
                 tipContent = getTipContent(R.string.q1_bind_phone_different_jump);
             }else {
                 tipContent = getTipContent(R.string.q1_login_bind_phone_different_jump);
@@ -102,14 +102,14 @@ public class PhoneLoginPromptDialog extends BaseSmallDialog {
     private void showAccountCenter(){
         if(code == CommConstants.REQUEST_ERROR_NOT_BIND_PHONE){
 
-            if (loginType == CommConstants.LOGIN_FOR_NOE_KEY){
+            if (loginType == CommConstants.LOGIN_FOR_ONE_KEY){
                 tipContent=getTipContent(R.string.q1_not_bind_phone_jump);
             }else {
                 tipContent=getTipContent(R.string.q1_login_not_bind_phone_jump);
             }
         }else {
 
-            if (loginType == CommConstants.LOGIN_FOR_NOE_KEY) {
+            if (loginType == CommConstants.LOGIN_FOR_ONE_KEY) {
                 tipContent = getTipContent(R.string.q1_bind_phone_different);
             }else {
                 tipContent = getTipContent(R.string.q1_login_bind_phone_different);

@@ -62,7 +62,7 @@ public class ViewManagerImpl implements ViewManager {
         // One-key login opens only when the caller allows it and the configured main page value is
         // 3; any other value, or a disallowed one-key login, goes to setLoginType with that
         // configured value.
-        if (canOneKeyLogin && mConfigService.needLoginMainPage() == CommConstants.LOGIN_FOR_NOE_KEY) {
+        if (canOneKeyLogin && mConfigService.needLoginMainPage() == CommConstants.LOGIN_FOR_ONE_KEY) {
             showOneKeyLogin(autoLogin);
         } else {
             setLoginType(mConfigService.needLoginMainPage());
@@ -75,8 +75,8 @@ public class ViewManagerImpl implements ViewManager {
     private void showEntryForOldUser(boolean canOneKeyLogin, boolean autoLogin) {
         // For returning users the saved login type of 3 also qualifies, but the config must still
         // enable one-key login for either source to count.
-        boolean needOneKeyLogin = (Q1SpUtils.getLoginType() == CommConstants.LOGIN_FOR_NOE_KEY
-                || mConfigService.needLoginMainPage() == CommConstants.LOGIN_FOR_NOE_KEY)
+        boolean needOneKeyLogin = (Q1SpUtils.getLoginType() == CommConstants.LOGIN_FOR_ONE_KEY
+                || mConfigService.needLoginMainPage() == CommConstants.LOGIN_FOR_ONE_KEY)
                 && mConfigService.needOneKeyLogin();
         Q1LogUtils.d("Q1SpUtils.getLoginType()：" + Q1SpUtils.getLoginType() + ",needOneKeyLogin:" + needOneKeyLogin);
         if (canOneKeyLogin && needOneKeyLogin) {
@@ -370,7 +370,7 @@ public class ViewManagerImpl implements ViewManager {
         String url = "";
         // Types other than 0, 1 or 2 leave the URL empty and the web page is still launched with
         // it.
-        if (type == CommConstants.USER_PROTOCAL) {
+        if (type == CommConstants.USER_PROTOCOL) {
             //用户协议
             url = "https://www.game-portal.example/UserProtocol.html";
         }
@@ -402,7 +402,7 @@ public class ViewManagerImpl implements ViewManager {
         // Types 0 and 2 always count as account login when the config allows it; type 3 with
         // one-key login enabled maps to way 1, as does any type when account login is disabled.
         // Example: type 3, one-key on, account on gives way 1; type 0, account on gives way 2.
-        boolean otherLogin = loginType == CommConstants.LOGIN_FOR_NOE_KEY && mConfigService.needOneKeyLogin();
+        boolean otherLogin = loginType == CommConstants.LOGIN_FOR_ONE_KEY && mConfigService.needOneKeyLogin();
         Q1LogUtils.d("setLoginType：" + loginType + ",needAccountLogin:" + mConfigService.needAccountLogin());
         showLoginWay((!otherLogin || loginType == CommConstants.LOGIN_FOR_ACCOUNT || loginType == 0)
                 && mConfigService.needAccountLogin() ? CommConstants.LOGIN_FOR_ACCOUNT : CommConstants.LOGIN_FOR_PHONE);
@@ -437,7 +437,7 @@ public class ViewManagerImpl implements ViewManager {
                 }
                 // The callback is created with 3, matching the one-key login type used elsewhere
                 // in this class.
-                HttpHelper.quicklyMobile(token, isAutoLogin, new DefaultLoginCallback(CommConstants.LOGIN_FOR_NOE_KEY));
+                HttpHelper.quicklyMobile(token, isAutoLogin, new DefaultLoginCallback(CommConstants.LOGIN_FOR_ONE_KEY));
             }
 
             @Override

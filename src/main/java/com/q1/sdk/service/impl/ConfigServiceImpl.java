@@ -128,7 +128,7 @@ public class ConfigServiceImpl implements ConfigService {
 
     @Override
     public boolean needOneKeyLogin() {
-        return loginLoginLogic(CommConstants.LOGIN_FOR_NOE_KEY);
+        return loginLoginLogic(CommConstants.LOGIN_FOR_ONE_KEY);
     }
 
     @Override
