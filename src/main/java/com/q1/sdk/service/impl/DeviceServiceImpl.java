@@ -59,7 +59,7 @@ public class DeviceServiceImpl implements DeviceService {
         try {
             MdidAdapter mdidAdapter = new MdidAdapter(new MdidAdapter.AppIdsUpdater() {
                 @Override
-                public void OnIdsAvalid(String oaid, String OAIDName, String VAIDName) {
+                public void OnIdsAvalid(String oaid, String vaid, String aaid) {
                     Q1LogUtils.d("get oaid succeed, oaid = [" + oaid + "]");
                     callback.onSuccess(oaid, "");
                 }
