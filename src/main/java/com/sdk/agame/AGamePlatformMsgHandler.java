@@ -122,8 +122,8 @@ public class AGamePlatformMsgHandler extends PlatformMsgHandler<AGameSdk> {
             }
 
             @Override
-            public void payback(String msg, String code, final String arg2, String arg3, String arg4, String yhorder) {
-                MyLogUtils.i(TAG, "payback ----> " + msg + " = " + code + " = " + arg2 + "=" + arg3 + " = " + arg4 + " = " + yhorder);
+            public void payback(String msg, String code, final String orderNo, String money, String productName, String yhorder) {
+                MyLogUtils.i(TAG, "payback ----> " + msg + " = " + code + " = " + orderNo + "=" + money + " = " + productName + " = " + yhorder);
                 // Parsed before the hop to the UI thread, so a non-numeric code throws on the
                 // callback's own thread.
                 final int resultCode = Integer.parseInt(code);
