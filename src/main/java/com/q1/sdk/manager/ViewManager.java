@@ -24,7 +24,7 @@ public interface ViewManager {
 
     void showAuthenticationHint();
 
-    void showBingPhone(String userName, String mobile);
+    void showBindPhone(String userName, String mobile);
 
     void showPrivacyPolicy();
 

@@ -220,7 +220,7 @@ public class ViewManagerImpl implements ViewManager {
         }
         if (!userInfo.isBindMobile()) {
             //是否需要验证手机号的
-            showBingPhone(userInfo.getUserName(), "");
+            showBindPhone(userInfo.getUserName(), "");
         }
         else {
             showSetPassword(userInfo);
@@ -252,7 +252,7 @@ public class ViewManagerImpl implements ViewManager {
      * @param userName
      */
     @Override
-    public void showBingPhone(String userName, String mobile) {
+    public void showBindPhone(String userName, String mobile) {
         UserInfo userInfo = mUserService.getUserInfo();
         if (userInfo == null) {
             return;
