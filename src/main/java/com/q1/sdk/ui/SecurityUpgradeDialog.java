@@ -23,7 +23,7 @@ import com.q1.sdk.widget.LineEditText;
  * 安全升级->绑定手机号Dialog
  */
 public class SecurityUpgradeDialog extends BaseDialog {
-    private String password;
+    private String mobile;
     private ViewManager mViewManager;
     private LineEditText mPhoneEdit;
     private LineEditText mCodeEdit;
@@ -32,8 +32,8 @@ public class SecurityUpgradeDialog extends BaseDialog {
     private TextView mNextTv;
     private String phoneNumber;
 
-    public SecurityUpgradeDialog(String password) {
-        this.password = password;
+    public SecurityUpgradeDialog(String mobile) {
+        this.mobile = mobile;
     }
 
     @Override
