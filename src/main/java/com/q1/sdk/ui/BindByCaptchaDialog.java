@@ -92,11 +92,11 @@ public class BindByCaptchaDialog extends BaseDialog {
 
     /**
      * Empty input passes here on purpose; an empty code is reported separately by bindAccount.
-     * Non-empty input must satisfy MatcherUtils.isNumber4 or a toast is shown.
+     * Non-empty input must satisfy MatcherUtils.isDigits or a toast is shown.
      */
     private boolean checkCaptcha(){
         String captcha = mCodeEdit.getText();
-        if (!TextUtils.isEmpty(captcha) && !MatcherUtils.isNumber4(captcha)) {
+        if (!TextUtils.isEmpty(captcha) && !MatcherUtils.isDigits(captcha)) {
             Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_enter_correct_verification_code));
             return false;
         }

@@ -236,7 +236,7 @@ public class LoginDialog extends BaseDialog {
             Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_enter_verification_code));
             return;
         }
-        if (!MatcherUtils.isNumber4(captcha)) {
+        if (!MatcherUtils.isDigits(captcha)) {
             Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_enter_correct_verification_code));
             return;
         }

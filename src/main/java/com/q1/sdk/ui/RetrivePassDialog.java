@@ -138,7 +138,7 @@ public class RetrivePassDialog extends BaseDialog {
 
         // An empty code passes here; findPassword rejects empty codes separately before calling
         // this.
-        if (!TextUtils.isEmpty(captcha) && !MatcherUtils.isNumber4(captcha)) {
+        if (!TextUtils.isEmpty(captcha) && !MatcherUtils.isDigits(captcha)) {
             Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_enter_correct_verification_code));
             return false;
         }

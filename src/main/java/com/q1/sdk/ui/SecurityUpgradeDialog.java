@@ -133,7 +133,7 @@ public class SecurityUpgradeDialog extends BaseDialog {
         if (!checkPhone()) {
             return false;
         }
-        if (!TextUtils.isEmpty(captcha) && !MatcherUtils.isNumber4(captcha)) {
+        if (!TextUtils.isEmpty(captcha) && !MatcherUtils.isDigits(captcha)) {
             Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_enter_correct_verification_code));
             return false;
         }

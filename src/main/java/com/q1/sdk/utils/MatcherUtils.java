@@ -71,8 +71,8 @@ public class MatcherUtils {
     }
 
     //验证验证码
-    public static boolean isNumber4(String text){
-        // Any run of one or more digits passes, so length is not checked despite the name.
+    public static boolean isDigits(String text){
+        // Any run of one or more digits passes; the length is not checked.
         String regx = "\\d+";//纯数字
         if(text.toUpperCase().matches(regx)){
             return true;
