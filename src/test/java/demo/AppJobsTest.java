@@ -72,12 +72,7 @@ public class AppJobsTest {
     }
 
     private static boolean printed(String start) {
-        for (String line : new ArrayList<>(StandIn.lines)) {
-            if (line.startsWith(start)) {
-                return true;
-            }
-        }
-        return false;
+        return ReportingTest.printed(start) != null;
     }
 
     private static void nextChannelAnswer(String field, String code) throws Exception {

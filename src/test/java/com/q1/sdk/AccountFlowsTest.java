@@ -169,12 +169,7 @@ public class AccountFlowsTest {
     }
 
     private static boolean printed(String start) {
-        for (String line : new ArrayList<>(StandIn.lines)) {
-            if (line.startsWith(start)) {
-                return true;
-            }
-        }
-        return false;
+        return ReportingTest.printed(start) != null;
     }
 
     private static class Recorder<T> implements InnerCallback<T> {
